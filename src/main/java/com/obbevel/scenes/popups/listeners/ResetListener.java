@@ -1,0 +1,16 @@
+package com.obbevel.scenes.popups.listeners;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.obbevel.controller.IManagers;
+
+public class ResetListener extends CommonListener {
+	public ResetListener(IManagers managers) {
+		super(managers);
+	}
+
+	@Override
+	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+		// Restarts the current game through the director when the touch is released.
+		managers.getDirector().resetGame();
+	}
+}
