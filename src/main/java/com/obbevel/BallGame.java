@@ -1,7 +1,8 @@
 package com.obbevel;
 
 import com.badlogic.gdx.Game;
-import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.obbevel.controller.ScreenManager;
 import com.obbevel.interfaces.IActivityUtils;
 import com.obbevel.interfaces.IBilling;
@@ -27,7 +28,10 @@ public class BallGame extends Game {
 		// Must run before the first getPath call, because Settings caches the path prefix on that
 		// call.
 		Settings.get().setRunType(Settings.RUN_TYPE_PC);
-		new LwjglApplication(new BallGame(), "Title", 640, 480, true );
+		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+		config.setTitle("Title");
+		config.setWindowedMode(640, 480);
+		new Lwjgl3Application(new BallGame(), config);
 	}
 
 	public BallGame(IBilling billing, IPlayService playService, IFlurryService flurryService, IActivityUtils activityUtils) {

@@ -35,7 +35,7 @@ public class MyActivity extends AndroidApplication {
         mPlayService = new PlayService(this);
         flurryService = new FlurryService();
         BallGame ballGame = new BallGame(mBilling, mPlayService, flurryService, new ActivityUtils(this));
-        initialize(ballGame, true);
+        initialize(ballGame);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.obbevel.controller;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.Texture;
 import com.obbevel.BallGame;
 
 public class ScreenManager implements Screen {
@@ -40,7 +39,6 @@ public class ScreenManager implements Screen {
     }
 
     public void show() {
-        Texture.setEnforcePotImages(false);
         managers.getDirector().firstScene();
     }
 

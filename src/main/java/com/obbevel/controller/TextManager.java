@@ -2,6 +2,7 @@ package com.obbevel.controller;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.JsonReader;
+import com.obbevel.utils.JsonTree;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.Settings;
 
@@ -43,7 +44,7 @@ public class TextManager {
         if (texts != null) {
             texts.clear();
         }
-        texts = (OrderedMap) reader.parse(fileReader);
+        texts = (OrderedMap) JsonTree.tree(reader.parse(fileReader));
     }
 
     /**

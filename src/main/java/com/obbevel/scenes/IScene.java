@@ -2,6 +2,7 @@ package com.obbevel.scenes;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.obbevel.Settings;
 import com.obbevel.controller.IManagers;
 
@@ -31,10 +32,15 @@ public abstract class IScene extends Stage
     public IScene(IManagers managers, float width, float height, boolean keepAspectRatio)
     {
         // Every scene draws with the director's shared SpriteBatch instead of owning one.
-        super(width, height, keepAspectRatio, managers.getDirector().getSpriteBatch());
+        super(new FitViewport(width, height), managers.getDirector().getSpriteBatch());
 
         this.managers = managers;
     }
+
+    // The FitViewport keeps the aspect ratio with its bars outside the game area, so no gutter
+    // lies inside the stage's own coordinates.
+    public float getGutterWidth() { return 0; }
+    public float getGutterHeight() { return 0; }
 
     public void preDraw() {}
     public void postDraw() {}

@@ -25,7 +25,7 @@ public class Crypto
         FileHandle file = Gdx.files.internal(path);
         JsonReader reader = new JsonReader();
 
-        OrderedMap data = (OrderedMap<String, OrderedMap>)reader.parse(file);
+        OrderedMap data = (OrderedMap<String, OrderedMap>) JsonTree.tree(reader.parse(file));
         try
         {
             map = (OrderedMap<String, String>)data.get("info");

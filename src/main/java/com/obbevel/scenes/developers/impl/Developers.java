@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
+import com.obbevel.utils.JsonTree;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.Settings;
 import com.obbevel.controller.IManagers;
@@ -56,7 +57,7 @@ public class Developers extends IDevelopers
         JsonReader jsonReader = new JsonReader();
         // The casts expect a JSON object root; a missing key or another type fails with a
         // NullPointerException or ClassCastException.
-        OrderedMap jsonMap = (OrderedMap)jsonReader.parse(fileHandle);
+        OrderedMap jsonMap = (OrderedMap) JsonTree.tree(jsonReader.parse(fileHandle));
 
         Array array = (Array)jsonMap.get("skin");
         // The skin entry is an array whose first two items are passed to getSkin as strings.

@@ -212,11 +212,7 @@ public class Level extends ILevel {
 		addAction(new LevelAction());
 
 		debug.writeln(Gdx.files.getExternalStoragePath());
-		if (Gdx.graphics.isGL20Available()){
-			debug.writeln("gl 2.0 is available!");
-		}else{
-			debug.writeln("gl 2.0 not available!");
-		}
+		debug.writeln("gl 2.0 is available!");
 	}
 	
 	@Override

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
+import com.obbevel.utils.JsonTree;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.Settings;
 import com.obbevel.controller.IManagers;
@@ -66,7 +67,7 @@ public class Menu extends IMenu {
   public void load(String menuPath) {
     FileHandle file = Gdx.files.internal(menuPath);
     JsonReader jsonReader = new JsonReader();
-    OrderedMap data = (OrderedMap) jsonReader.parse(file);
+    OrderedMap data = (OrderedMap) JsonTree.tree(jsonReader.parse(file));
     Array blocks = (Array) data.get("blocks");
 
     OrderedMap tips = (OrderedMap) data.get("tips");

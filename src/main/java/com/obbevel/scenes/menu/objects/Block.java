@@ -1,6 +1,6 @@
 package com.obbevel.scenes.menu.objects;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -106,7 +106,7 @@ public class Block extends Group {
   }
 
   @Override
-  public void drawChildren(SpriteBatch batch, float parentAlpha) {
+  public void drawChildren(Batch batch, float parentAlpha) {
     batch.draw(menu.getManagers().getTextureManager().getTexture(background), 0f, 0f, getWidth(), getHeight());
     super.drawChildren(batch, parentAlpha);
   }

@@ -2,7 +2,7 @@ package com.obbevel.scenes.menu.objects;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -216,7 +216,7 @@ public class LevelMarker extends Group {
   }
 
   @Override
-  public void drawChildren(SpriteBatch batch, float parentAlpha) {
+  public void drawChildren(Batch batch, float parentAlpha) {
     // Debug outline of the click zone. The batch must end before ShapeRenderer begins and restart
     // afterwards so the children still draw.
     if (Settings.get().isDebug()) {
@@ -228,7 +228,7 @@ public class LevelMarker extends Group {
       shapeRenderer.setTransformMatrix(batch.getTransformMatrix());
      
       Gdx.gl.glEnable(GL20.GL_BLEND);
-      shapeRenderer.begin(ShapeRenderer.ShapeType.Rectangle);
+      shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
       shapeRenderer.setColor(1, 1, 1, 1);
       shapeRenderer.rect(clickZone.getX(), clickZone.getY(), clickZone.getWidth(), clickZone.getHeight());
       shapeRenderer.end();

@@ -3,7 +3,7 @@ package com.obbevel.scenes.menu.objects;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.math.Vector2;
@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
+import com.obbevel.utils.JsonTree;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.Settings;
 import com.obbevel.controller.IManagers;
@@ -45,7 +46,7 @@ public class NavigationMenu extends Group {
 	public void load(String filename) {
 		FileHandle fileHandle = Gdx.files.internal(filename);
 		JsonReader reader = new JsonReader();
-		OrderedMap json = (OrderedMap)reader.parse(fileHandle);
+		OrderedMap json = (OrderedMap) JsonTree.tree(reader.parse(fileHandle));
 		
 		if (json.get("fade") != null) {
 			fade = (Float) json.get("fade");
@@ -82,7 +83,7 @@ public class NavigationMenu extends Group {
 	}
 	
 	@Override
-	public void drawChildren(SpriteBatch batch, float parentAlpha) {
+	public void drawChildren(Batch batch, float parentAlpha) {
 		// A fade of 0 skips the dark backing rectangle; its alpha also follows parentAlpha.
 		if (fade > 0) {
 			// The batch must be ended before the shape renderer begins, and restarted afterwards.
@@ -93,9 +94,9 @@ public class NavigationMenu extends Group {
 			shapeRenderer.setTransformMatrix(batch.getTransformMatrix());
 			// Blending has to be on for the rectangle's alpha to show.
 			Gdx.gl.glEnable(GL20.GL_BLEND);
-			shapeRenderer.begin(ShapeType.FilledRectangle);
+			shapeRenderer.begin(ShapeType.Filled);
 			shapeRenderer.setColor(0f, 0f, 0f, fade * parentAlpha);
-			shapeRenderer.filledRect(0f, 0f, getWidth(), getHeight());
+			shapeRenderer.rect(0f, 0f, getWidth(), getHeight());
 			shapeRenderer.end();
 			Gdx.gl.glDisable(GL20.GL_BLEND);
 			

@@ -2,7 +2,7 @@ package com.obbevel.scenes.menu.objects;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.math.Vector2;
@@ -138,7 +138,7 @@ public class NavigationMenuLabel extends Group {
 	}
 	
 	@Override
-	public void drawChildren(SpriteBatch batch, float parentAlpha) {
+	public void drawChildren(Batch batch, float parentAlpha) {
 		// In debug mode the row's touch area is outlined in white.
 		if (Settings.get().isDebug()) {
 			batch.end();
@@ -147,7 +147,7 @@ public class NavigationMenuLabel extends Group {
 			shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
 			shapeRenderer.setTransformMatrix(batch.getTransformMatrix());
 			Gdx.gl.glEnable(GL20.GL_BLEND);
-			shapeRenderer.begin(ShapeType.Rectangle); 
+			shapeRenderer.begin(ShapeType.Line); 
 			shapeRenderer.setColor(1f, 1f, 1f, 1f);
 			shapeRenderer.rect(0f, 0f, getWidth(), getHeight());
 			shapeRenderer.end(); 

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
+import com.obbevel.utils.JsonTree;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.Settings;
 import com.obbevel.controller.IManagers;
@@ -75,7 +76,7 @@ public class Store extends IStore {
 	private void load(String filename) {
 		FileHandle fileHandle = Gdx.files.internal(filename);
 		JsonReader reader = new JsonReader();
-		OrderedMap json = (OrderedMap) reader.parse(fileHandle);
+		OrderedMap json = (OrderedMap) JsonTree.tree(reader.parse(fileHandle));
 
 		// Скин
 		Array skinInfo = (Array) json.get("skin");

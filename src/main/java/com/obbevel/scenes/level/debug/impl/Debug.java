@@ -2,9 +2,9 @@ package com.obbevel.scenes.level.debug.impl;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.math.Rectangle;
@@ -95,7 +95,7 @@ public class Debug extends IDebug
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override public void draw(SpriteBatch batch, float parentAlpha)
+	@Override public void draw(Batch batch, float parentAlpha)
 	{
 		// Привязать локальные координаты
 		applyTransform(batch, computeTransform());
@@ -104,7 +104,7 @@ public class Debug extends IDebug
 		batch.end();
 		// Blending is on only for the fill, so its half alpha lets the level show through; the
 		// batch is ended first and restarted after, since the two cannot draw at once.
-		Gdx.gl.glEnable(GL10.GL_BLEND);
+		Gdx.gl.glEnable(GL20.GL_BLEND);
 			
 		ShapeRenderer shapeRenderer = getLevel().getShapeRenderer();
 		// Copying the batch matrices makes the fill use the local coordinates that applyTransform
@@ -112,15 +112,15 @@ public class Debug extends IDebug
 		shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
 		shapeRenderer.setTransformMatrix(batch.getTransformMatrix());
 			
-		shapeRenderer.begin(ShapeType.FilledRectangle);
+		shapeRenderer.begin(ShapeType.Filled);
 			
 		shapeRenderer.setColor(0, 0, 0, 0.5f * parentAlpha);
 		// The fill starts at y 10, leaving the handle strip below it uncovered.
-		shapeRenderer.filledRect(0, 10, getWidth(), getHeight() - 10);
+		shapeRenderer.rect(0, 10, getWidth(), getHeight() - 10);
 			
 		shapeRenderer.end();
 		
-		Gdx.gl.glDisable(GL10.GL_BLEND);
+		Gdx.gl.glDisable(GL20.GL_BLEND);
 		batch.begin();
 		
 		// Вывести объекты, которые будут находиться над отладкой
@@ -177,7 +177,7 @@ public class Debug extends IDebug
 			});
 		}
 		
-		@Override public void draw(SpriteBatch batch, float parentAlpha)
+		@Override public void draw(Batch batch, float parentAlpha)
 		{
 			batch.end();
 			
@@ -185,7 +185,7 @@ public class Debug extends IDebug
 			shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
 			shapeRenderer.setTransformMatrix(batch.getTransformMatrix());
 			
-			shapeRenderer.begin(ShapeType.Rectangle);
+			shapeRenderer.begin(ShapeType.Line);
 			
 			shapeRenderer.setColor(0, 0, 0, parentAlpha);
 			shapeRenderer.rect(0, 0, getWidth(), getHeight());
@@ -195,18 +195,18 @@ public class Debug extends IDebug
 			shapeRenderer.end();
 			
 			// Стрелка направления открытия/закрытия
-			shapeRenderer.begin(ShapeType.FilledTriangle);
+			shapeRenderer.begin(ShapeType.Filled);
 				
 			shapeRenderer.setColor(0.5f, 0.5f, 0.5f, parentAlpha);
 			if (isTurn)
 			{
 				// Closed: apex at the bottom, pointing the way the panel moves when opened; open:
 				// apex at the top.
-				shapeRenderer.filledTriangle(getWidth() / 2 - 20, getHeight() - 2, getWidth() / 2, 2, getWidth() / 2 + 20, getHeight() - 2);
+				shapeRenderer.triangle(getWidth() / 2 - 20, getHeight() - 2, getWidth() / 2, 2, getWidth() / 2 + 20, getHeight() - 2);
 			}
 			else
 			{
-				shapeRenderer.filledTriangle(getWidth() / 2 - 20, 2, getWidth() / 2, getHeight() - 2, getWidth() / 2 + 20, 2);
+				shapeRenderer.triangle(getWidth() / 2 - 20, 2, getWidth() / 2, getHeight() - 2, getWidth() / 2 + 20, 2);
 			}
 				
 			shapeRenderer.end();

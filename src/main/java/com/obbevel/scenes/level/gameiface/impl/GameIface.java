@@ -2,8 +2,8 @@ package com.obbevel.scenes.level.gameiface.impl;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
+import com.obbevel.utils.JsonTree;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.Settings;
 import com.obbevel.scenes.level.gameiface.IGameIface;
@@ -128,7 +129,7 @@ public class GameIface extends IGameIface
 	{
 		FileHandle file = Gdx.files.internal(Settings.get().getPath((String)info.get("path")));
 		JsonReader json = new JsonReader();
-		OrderedMap data = (OrderedMap)json.parse(file);
+		OrderedMap data = (OrderedMap) JsonTree.tree(json.parse(file));
 		
 		// Read first: every getIfaceElement and getSkillIcon call below resolves its region
 		// through this atlas name.
@@ -193,15 +194,15 @@ public class GameIface extends IGameIface
 		
 		// Проиграл
 		file = Gdx.files.internal(Settings.get().getPath((String)info.get("failed-path")));
-		OrderedMap cfg = (OrderedMap)json.parse(file);
+		OrderedMap cfg = (OrderedMap) JsonTree.tree(json.parse(file));
 		getLevel().getManagers().getDirector().getLevelFailed().load(cfg);
 		// Успешно выполнил
 		file = Gdx.files.internal(Settings.get().getPath((String)info.get("success-path")));
-		cfg = (OrderedMap)json.parse(file);
+		cfg = (OrderedMap) JsonTree.tree(json.parse(file));
 		getLevel().getManagers().getDirector().getLevelComplete().load(cfg);
 		// Пауза
 		file = Gdx.files.internal(Settings.get().getPath((String)info.get("pause-path")));
-		cfg = (OrderedMap)json.parse(file);
+		cfg = (OrderedMap) JsonTree.tree(json.parse(file));
 		getLevel().getManagers().getDirector().getPause().load(cfg);
 		
 		addAction(new GameIfaceAction());
@@ -231,7 +232,7 @@ public class GameIface extends IGameIface
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override public void drawChildren(SpriteBatch batch, float parentAlpha)
+	@Override public void drawChildren(Batch batch, float parentAlpha)
 	{
 		// In debug mode the catcher's bounds are outlined before the children, so the children
 		// draw over the outline.
@@ -243,14 +244,14 @@ public class GameIface extends IGameIface
 			shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
 			shapeRenderer.setTransformMatrix(batch.getTransformMatrix());
 			
-			Gdx.gl.glEnable(GL10.GL_BLEND);
-			shapeRenderer.begin(ShapeType.Rectangle);
+			Gdx.gl.glEnable(GL20.GL_BLEND);
+			shapeRenderer.begin(ShapeType.Line);
 			
 			shapeRenderer.setColor(1, 1, 1, 1);
 			shapeRenderer.rect(tipCaller.getX(), tipCaller.getY(), tipCaller.getWidth(), tipCaller.getHeight());
 			
 			shapeRenderer.end();
-			Gdx.gl.glDisable(GL10.GL_BLEND);
+			Gdx.gl.glDisable(GL20.GL_BLEND);
 			
 			batch.begin();
 		}

@@ -1,6 +1,6 @@
 package com.obbevel.scenes.level.gameiface.objects;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -88,7 +88,7 @@ public abstract class IIfaceActiveSkill extends ILevelGroup {
         }
 
         @Override
-        public void drawChildren(SpriteBatch batch, float parentAlpha) {
+        public void drawChildren(Batch batch, float parentAlpha) {
             Integer skillNumber = getLevel().getManagers().getInfoManager().getSkills().getActiveSkillNumber(
                     orderNumber);
 

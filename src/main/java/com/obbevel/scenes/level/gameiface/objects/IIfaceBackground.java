@@ -1,6 +1,6 @@
 package com.obbevel.scenes.level.gameiface.objects;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.obbevel.scenes.level.ILevelGroup;
 import com.obbevel.scenes.level.gameiface.IGameIface;
@@ -28,7 +28,7 @@ public abstract class IIfaceBackground extends ILevelGroup {
         }
 
         @Override
-        public void drawChildren(SpriteBatch batch, float parentAlpha) {
+        public void drawChildren(Batch batch, float parentAlpha) {
             // Does not call super, so actors added to this group are never drawn. setAtlasKey must
             // be called before the first draw.
             batch.draw(getTexture(), 0, 0);

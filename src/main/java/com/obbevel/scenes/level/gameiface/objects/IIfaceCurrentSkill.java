@@ -1,6 +1,6 @@
 package com.obbevel.scenes.level.gameiface.objects;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -94,7 +94,7 @@ public abstract class IIfaceCurrentSkill extends ILevelGroup {
         }
 
         @Override
-        public void drawChildren(SpriteBatch batch, float parentAlpha) {
+        public void drawChildren(Batch batch, float parentAlpha) {
             TextureRegion back = getTexture();
             batch.draw(back, 0, 0);
             TextureRegion skill = getSkillTexture();

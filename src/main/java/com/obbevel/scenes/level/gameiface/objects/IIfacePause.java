@@ -2,7 +2,7 @@ package com.obbevel.scenes.level.gameiface.objects;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -73,7 +73,7 @@ public abstract class IIfacePause extends ILevelGroup {
         }
 
         @Override
-        public void drawChildren(SpriteBatch batch, float parentAlpha) {
+        public void drawChildren(Batch batch, float parentAlpha) {
 
             if (Settings.get().isDebug()) {
                 // The batch must be ended before the ShapeRenderer draws and restarted afterwards.
@@ -84,7 +84,7 @@ public abstract class IIfacePause extends ILevelGroup {
                 shapeRenderer.setTransformMatrix(batch.getTransformMatrix());
 
                 Gdx.gl.glEnable(GL20.GL_BLEND);
-                shapeRenderer.begin(ShapeRenderer.ShapeType.Rectangle);
+                shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
                 shapeRenderer.setColor(1,1,1,1);
                 shapeRenderer.rect(0, 0, getWidth(), getHeight());
                 shapeRenderer.end();

@@ -1,7 +1,7 @@
 package com.obbevel.scenes.level.map.objects;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.Settings;
 import com.obbevel.scenes.level.ILevelActor;
@@ -33,7 +33,7 @@ public abstract class IBackground extends ILevelActor {
 		}
 
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			// Always stretched over the full game area from the origin, whatever this actor's own
 			// position or size.
 			batch.draw(getTexture(), 0, 0, Settings.get().gameWidth(), Settings

@@ -12,9 +12,10 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
+import com.obbevel.utils.JsonTree;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.Settings;
 import com.obbevel.controller.IManagers;
@@ -37,7 +38,7 @@ public class Confirm extends IConfirm {
 	private void load(String filename) {
 		FileHandle fileHandle = Gdx.files.internal(filename);
 		JsonReader reader = new JsonReader();
-		OrderedMap json = (OrderedMap)reader.parse(fileHandle);
+		OrderedMap json = (OrderedMap) JsonTree.tree(reader.parse(fileHandle));
 
 		TextureAtlas atlas = getManagers().getTextureManager().getTextureAtlas((String)json.get("atlas"));
 		TextureRegion region = atlas.findRegion((String)json.get("background"));

@@ -1,8 +1,8 @@
 package com.obbevel.scenes.popups.failed.objects;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.math.Vector2;
@@ -66,7 +66,7 @@ public class FailedIcon extends Group {
 	}
 
 	@Override
-	public void drawChildren(SpriteBatch batch, float parentAlpha) {
+	public void drawChildren(Batch batch, float parentAlpha) {
 		if(Settings.get().isDebug()) {
 			// The batch is ended before shape drawing and restarted afterwards, since the two
 			// cannot draw at once.
@@ -77,12 +77,12 @@ public class FailedIcon extends Group {
 			shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
 			shapeRenderer.setTransformMatrix(batch.getTransformMatrix());
 			
-			Gdx.gl.glEnable(GL10.GL_BLEND);
-			shapeRenderer.begin(ShapeType.Rectangle);
+			Gdx.gl.glEnable(GL20.GL_BLEND);
+			shapeRenderer.begin(ShapeType.Line);
 			shapeRenderer.setColor(1, 1, 1, 1.0f);
 			shapeRenderer.rect(clickZone.getX(), clickZone.getY(), clickZone.getWidth(), clickZone.getHeight());
 			shapeRenderer.end();
-			Gdx.gl.glDisable(GL10.GL_BLEND);
+			Gdx.gl.glDisable(GL20.GL_BLEND);
 			
 			batch.begin();
 		}

@@ -1,8 +1,8 @@
 package com.obbevel.scenes.popups.failed.objects;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.math.Vector2;
@@ -23,24 +23,24 @@ public abstract class IFailedBackground extends Group {
 		}
 		
 		@Override
-		public void drawChildren(SpriteBatch batch, float parentAlpha) {
+		public void drawChildren(Batch batch, float parentAlpha) {
 			ShapeRenderer shapeRenderer = failed.getManagers().getDirector().getShapeRenderer();
 			batch.end();
-			Gdx.gl.glEnable(GL10.GL_BLEND);
+			Gdx.gl.glEnable(GL20.GL_BLEND);
 			shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
 			shapeRenderer.setTransformMatrix(batch.getTransformMatrix());
-			shapeRenderer.begin(ShapeType.FilledRectangle);
+			shapeRenderer.begin(ShapeType.Filled);
 			// Alpha is scaled by parentAlpha so the dimmer fades along with its parent.
 			shapeRenderer.setColor(0, 0, 0, 0.75f * parentAlpha);
-			shapeRenderer.filledRect(0, 0, getWidth(), getHeight());
+			shapeRenderer.rect(0, 0, getWidth(), getHeight());
 			shapeRenderer.end();
 	
-			shapeRenderer.begin(ShapeType.FilledCircle);
+			shapeRenderer.begin(ShapeType.Filled);
 			shapeRenderer.setColor(0.35f, 0.35f, 0.35f, 0.2f * parentAlpha);
 			// The circle is centred and fits the shorter side, so 800x480 gives radius 240.
-			shapeRenderer.filledCircle(getWidth() / 2, getHeight() / 2, Math.min(getHeight(), getWidth()) / 2);
+			shapeRenderer.circle(getWidth() / 2, getHeight() / 2, Math.min(getHeight(), getWidth()) / 2);
 			shapeRenderer.end();
-			Gdx.gl.glDisable(GL10.GL_BLEND);
+			Gdx.gl.glDisable(GL20.GL_BLEND);
 			batch.begin();
 	
 		}

@@ -2,7 +2,7 @@ package com.obbevel.scenes.popups.pause.objects;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -26,19 +26,19 @@ public abstract class IPauseBackground extends Group {
 
 
         @Override
-        public void drawChildren(SpriteBatch batch, float parentAlpha) {
+        public void drawChildren(Batch batch, float parentAlpha) {
             ShapeRenderer renderer = failed.getManagers().getDirector().getShapeRenderer();
             batch.end();
             Gdx.gl.glEnable(GL20.GL_BLEND);
             renderer.setProjectionMatrix(batch.getProjectionMatrix());
             renderer.setTransformMatrix(batch.getTransformMatrix());
-            renderer.begin(ShapeRenderer.ShapeType.FilledRectangle);
+            renderer.begin(ShapeRenderer.ShapeType.Filled);
             renderer.setColor(0f, 0f, 0f, 0.75f * parentAlpha);
-            renderer.filledRect(0, 0, getWidth(), getHeight());
+            renderer.rect(0, 0, getWidth(), getHeight());
             renderer.end();
-            renderer.begin(ShapeRenderer.ShapeType.FilledCircle);
+            renderer.begin(ShapeRenderer.ShapeType.Filled);
             renderer.setColor(0.35f, 0.35f, 0.35f, 0.2f * parentAlpha);
-            renderer.filledCircle(getWidth() / 2, getHeight() / 2, Math.min(getHeight(), getWidth()) / 2);
+            renderer.circle(getWidth() / 2, getHeight() / 2, Math.min(getHeight(), getWidth()) / 2);
             renderer.end();
             Gdx.gl.glDisable(GL20.GL_BLEND);
             batch.begin();

@@ -2,7 +2,7 @@ package com.obbevel.scenes.popups.pause.objects;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -57,14 +57,14 @@ public class PauseIcon extends Group {
     }
 
     @Override
-    public void drawChildren(SpriteBatch batch, float parentAlpha) {
+    public void drawChildren(Batch batch, float parentAlpha) {
         if (Settings.get().isDebug()) {
             batch.end();
             ShapeRenderer renderer = failed.getManagers().getDirector().getShapeRenderer();
             renderer.setProjectionMatrix(batch.getProjectionMatrix());
             renderer.setTransformMatrix(batch.getTransformMatrix());
             Gdx.gl.glEnable(GL20.GL_BLEND);
-            renderer.begin(ShapeRenderer.ShapeType.Rectangle);
+            renderer.begin(ShapeRenderer.ShapeType.Line);
             renderer.setColor(1, 1, 1, 1);
             renderer.rect(clickZone.getX(), clickZone.getY(), clickZone.getWidth(), clickZone.getHeight());
             renderer.end();

@@ -2,7 +2,7 @@ package com.obbevel.scenes.popups.skills.objects;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -28,7 +28,7 @@ public abstract class IWheelBackground extends Group {
         }
 
         @Override
-        public void drawChildren(SpriteBatch batch, float parentAlpha) {
+        public void drawChildren(Batch batch, float parentAlpha) {
             ShapeRenderer shapeRenderer = wheel.getManagers().getDirector().getShapeRenderer();
             // The batch must be ended before the ShapeRenderer begins, since only one may draw at
             // a time; it is restarted at the end for later actors.
@@ -40,16 +40,16 @@ public abstract class IWheelBackground extends Group {
             // Copying the batch matrices makes (0, 0) here the same origin the batch is drawing
             // in.
             shapeRenderer.setTransformMatrix(batch.getTransformMatrix());
-            shapeRenderer.begin(ShapeRenderer.ShapeType.FilledRectangle);
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
             // Alpha is scaled by parentAlpha so the backdrop fades with its parent.
             shapeRenderer.setColor(0, 0, 0, 0.75f * parentAlpha);
-            shapeRenderer.filledRect(0, 0, getWidth(), getHeight());
+            shapeRenderer.rect(0, 0, getWidth(), getHeight());
             shapeRenderer.end();
-            shapeRenderer.begin(ShapeRenderer.ShapeType.FilledCircle);
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
             shapeRenderer.setColor(0.35f, 0.35f, 0.35f, 0.20f * parentAlpha);
             // The radius is half the shorter side, so the disc always fits: 300x200 gives radius
             // 100 at (150, 100).
-            shapeRenderer.filledCircle(getWidth() / 2, getHeight() / 2, Math.min(getHeight(), getWidth()) / 2);
+            shapeRenderer.circle(getWidth() / 2, getHeight() / 2, Math.min(getHeight(), getWidth()) / 2);
             shapeRenderer.end();
             Gdx.gl.glDisable(GL20.GL_BLEND);
             batch.begin();

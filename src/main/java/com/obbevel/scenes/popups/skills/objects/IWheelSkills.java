@@ -1,6 +1,6 @@
 package com.obbevel.scenes.popups.skills.objects;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -76,7 +76,7 @@ public abstract class IWheelSkills extends Group {
 
 
         @Override
-        public void drawChildren(SpriteBatch batch, float parentAlpha) {
+        public void drawChildren(Batch batch, float parentAlpha) {
             Set<Integer> skillNumbers = icons.keySet();
             Iterator<Integer> iterator = skillNumbers.iterator();
             while (iterator.hasNext()) {

@@ -1,6 +1,6 @@
 package com.obbevel.scenes.popups.skills.objects;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -56,7 +56,7 @@ public class WheelSkillIcon extends Group {
     }
 
     @Override
-    public void drawChildren(SpriteBatch batch, float parentAlpha) {
+    public void drawChildren(Batch batch, float parentAlpha) {
         // The icon image is drawn before the labels, so the labels appear over it.
         batch.draw(wheel.getSkillIcon(iconPath), iconPosition.x, iconPosition.y);
         super.drawChildren(batch, parentAlpha);
@@ -90,7 +90,7 @@ public class WheelSkillIcon extends Group {
                             .getInfoManager()
                             .getSkills()
                             .useSkill(skillNumber)) {
-                        wheel.getManagers().getDirector().getLevel().getMap().getHero().accelerate(4);
+                        wheel.getManagers().getDirector().getLevel().getMap().getHero().accelerate(4f);
                         wheel.getManagers().getDirector().closeSkillsWheel();
                     }
                     break;

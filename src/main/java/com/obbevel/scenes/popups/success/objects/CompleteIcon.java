@@ -2,7 +2,7 @@ package com.obbevel.scenes.popups.success.objects;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -72,7 +72,7 @@ public class CompleteIcon extends Group {
     }
 
     @Override
-    public void drawChildren(SpriteBatch batch, float parentAlpha) {
+    public void drawChildren(Batch batch, float parentAlpha) {
         // The batch is ended before the ShapeRenderer draws and restarted afterwards, because the
         // two are not drawn active at the same time. Copying the batch matrices makes the outline
         // line up with the children.
@@ -85,7 +85,7 @@ public class CompleteIcon extends Group {
 
             Gdx.gl.glEnable(GL20.GL_BLEND);
 
-            shapeRenderer.begin(ShapeRenderer.ShapeType.Rectangle);
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
             shapeRenderer.setColor(1, 1, 1, 1);
             shapeRenderer.rect(clickZone.getX(), clickZone.getY(), clickZone.getWidth(), clickZone.getHeight());
             shapeRenderer.end();

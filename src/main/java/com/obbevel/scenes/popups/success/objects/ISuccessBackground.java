@@ -2,7 +2,7 @@ package com.obbevel.scenes.popups.success.objects;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -28,7 +28,7 @@ public abstract class ISuccessBackground extends Group {
         }
 
         @Override
-        public void drawChildren(SpriteBatch batch, float parentAlpha) {
+        public void drawChildren(Batch batch, float parentAlpha) {
             ShapeRenderer shapeRenderer = complete.getManagers().getDirector().getShapeRenderer();
 
             // The batch is ended first and begun again at the end, leaving it active for the
@@ -40,17 +40,17 @@ public abstract class ISuccessBackground extends Group {
             shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
             shapeRenderer.setTransformMatrix(batch.getTransformMatrix());
 
-            shapeRenderer.begin(ShapeRenderer.ShapeType.FilledRectangle);
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
             // Both alphas are scaled by parentAlpha, so the overlay fades along with its parent.
             shapeRenderer.setColor(0, 0, 0, 0.75f * parentAlpha);
-            shapeRenderer.filledRect(0, 0, getWidth(), getHeight());
+            shapeRenderer.rect(0, 0, getWidth(), getHeight());
             shapeRenderer.end();
 
-            shapeRenderer.begin(ShapeRenderer.ShapeType.FilledCircle);
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
             shapeRenderer.setColor(0.35f, 0.35f, 0.35f, 0.2f * parentAlpha);
             // The radius is half the shorter side: an 800x480 background gets a circle of radius
             // 240 at its centre.
-            shapeRenderer.filledCircle(
+            shapeRenderer.circle(
                     getWidth() / 2,
                     getHeight() / 2,
                     Math.min(getHeight(), getWidth()) / 2

@@ -1,6 +1,6 @@
 package com.obbevel.scenes.popups.success.objects;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -161,7 +161,7 @@ public class Scores extends Group {
     }
 
     @Override
-    public void drawChildren(SpriteBatch batch, float parentAlpha) {
+    public void drawChildren(Batch batch, float parentAlpha) {
         batch.draw(
             complete.getManagers().getDirector().getLevel().getMap().getHero().getTexture(),
             heroPosition.x,

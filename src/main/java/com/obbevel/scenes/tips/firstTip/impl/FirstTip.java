@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
+import com.obbevel.utils.JsonTree;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.Settings;
 import com.obbevel.controller.IManagers;
@@ -112,7 +113,7 @@ public class FirstTip extends IFirstTip {
 		this.stageWorkspace.clear();
 		FileHandle fileHandle = Gdx.files.internal(filename);
 		JsonReader json = new JsonReader();
-		OrderedMap map = (OrderedMap) json.parse(fileHandle);
+		OrderedMap map = (OrderedMap) JsonTree.tree(json.parse(fileHandle));
 
 		// Only fade and the holes are stored here. The background pixmap itself is built in
 		// enter().
@@ -185,15 +186,14 @@ public class FirstTip extends IFirstTip {
 
 	/**
 	 * Fills the pixmap with black at alpha fade, then writes fully transparent holes for each
-	 * rectangle and for linked areas. Pixmap.setBlending is static, so SourceOver is restored at
-	 * the end.
+	 * rectangle and for linked areas. SourceOver is restored at the end.
 	 */
 	private void formPixmap(Pixmap bg) {
 		bg.setColor(0f, 0f, 0f, fade);
 		bg.fill();
 		bg.setColor(0f, 0f, 0f, 0f);
 		// overwrite pixels with transparent color instead of blending over the fade
-		Pixmap.setBlending(Pixmap.Blending.None);
+		bg.setBlending(Pixmap.Blending.None);
 		for (int i = 0; i < unfades.size(); i++) {
 			bg.fillRectangle(Math.round(unfades.get(i).x), Math.round(unfades.get(i).y), Math.round(unfades.get(i).width),
 					Math.round(unfades.get(i).height));
@@ -210,7 +210,7 @@ public class FirstTip extends IFirstTip {
 						Math.round(size.y));
 			}
 		}
-		Pixmap.setBlending(Pixmap.Blending.SourceOver);
+		bg.setBlending(Pixmap.Blending.SourceOver);
 	}
 
 	/**
@@ -240,7 +240,6 @@ public class FirstTip extends IFirstTip {
 					linkRectangles.add((String) ((OrderedMap) unfade.get(i)).get("type"));
 				}
 			}
-			Pixmap.setBlending(Pixmap.Blending.SourceOver);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.obbevel.scenes.tips.firstTip.objects;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.OrderedMap;
@@ -27,7 +27,7 @@ public class TipArrow extends ITipElement {
 	}
 	
 	@Override
-	public void drawChildren (SpriteBatch batch, float parentAlpha) {
+	public void drawChildren (Batch batch, float parentAlpha) {
 		ShapeRenderer shapeRenderer = tip.getManagers().getDirector().getShapeRenderer();
 		
 		// ShapeRenderer cannot draw while the batch is open, so the batch is ended here and

@@ -1,6 +1,6 @@
 package com.obbevel.scenes.tips.firstTip.objects;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.OrderedMap;
@@ -73,7 +73,7 @@ public class TipBarrier extends ITipElement{
 	}
 	
 	@Override
-	public void drawChildren (SpriteBatch batch, float parentAlpha) {	
+	public void drawChildren (Batch batch, float parentAlpha) {	
 		renderBarrier(batch, getNextRegion(), width, start, end);
 		super.drawChildren(batch, parentAlpha);
 	}
@@ -92,7 +92,7 @@ public class TipBarrier extends ITipElement{
 		
 		return result;
 	}
-	private void renderBarrier(SpriteBatch batch, TextureRegion region, Float width, Vector2 point1, Vector2 point2){
+	private void renderBarrier(Batch batch, TextureRegion region, Float width, Vector2 point1, Vector2 point2){
 		// Nothing is drawn for a zero-length barrier.
 		if(point1.x == point2.x && point1.y == point2.y){
 			return;

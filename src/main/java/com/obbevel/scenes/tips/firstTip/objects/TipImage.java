@@ -1,6 +1,6 @@
 package com.obbevel.scenes.tips.firstTip.objects;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -158,7 +158,7 @@ public class TipImage extends ITipElement {
 	}
 	
 	@Override
-	public void drawChildren (SpriteBatch batch, float parentAlpha) {
+	public void drawChildren (Batch batch, float parentAlpha) {
 		super.drawChildren(batch, opacity != null ? parentAlpha * opacity.floatValue() : parentAlpha);
 	}
 	

@@ -1,7 +1,7 @@
 package com.obbevel.scenes.level.map.objects.impl;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -126,7 +126,7 @@ public class Ball extends IBall implements ContactListener {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         Vector2 pos = getPosition();
         batch.draw(getTexture(), pos.x-textureShift.x, pos.y-textureShift.y, textureSize.x, textureSize.y);
 

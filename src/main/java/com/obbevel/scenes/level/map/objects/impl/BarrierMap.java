@@ -1,7 +1,7 @@
 package com.obbevel.scenes.level.map.objects.impl;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -204,7 +204,7 @@ public class BarrierMap extends IBarrierMap implements RayCastCallback {
                     if (Settings.get().isEdit() && touches.get(pointer).x == x && touches.get(pointer).y == y) {
                         // Edit mode, tap without movement: remove the nearest barrier body, or
                         // dump the level layout if none is near.
-                        Iterator<Body> iterator = getLevel().getWorld().getBodies();
+                        Iterator<Body> iterator = worldBodies();
                         Body barrier = null;
                         // Start value above any reachable distance; the real cutoff is the 50-unit
                         // check below.
@@ -432,7 +432,7 @@ public class BarrierMap extends IBarrierMap implements RayCastCallback {
      * @param point1 Точка первого касания
      * @param point2 Конечная точка касания
     */
-    private void renderBarrier(SpriteBatch batch, TextureRegion region, Float width, Vector2 point1, Vector2 point2) {
+    private void renderBarrier(Batch batch, TextureRegion region, Float width, Vector2 point1, Vector2 point2) {
         // Длина линии
         Float length = (float)Math.sqrt((point1.x-point2.x)*(point1.x-point2.x)+(point1.y-point2.y)*(point1.y-point2.y));
 
@@ -473,7 +473,7 @@ public class BarrierMap extends IBarrierMap implements RayCastCallback {
      * Finished lines are drawn first, then lines in progress, which end up on top.
      */
     @Override
-    public void drawChildren(SpriteBatch batch, float parentAlpha) {
+    public void drawChildren(Batch batch, float parentAlpha) {
         // Точки текущей линии
         Vector2 point1 = new Vector2();
         Vector2 point2 = new Vector2();
@@ -499,7 +499,7 @@ public class BarrierMap extends IBarrierMap implements RayCastCallback {
      * @param noended Текстура для линии, которая не была окончена
      * @param incorrect Текстура для нерабочей линии
     */
-    protected void drawNoneEndedBarriers(SpriteBatch batch, TextureRegion noended, TextureRegion incorrect) {
+    protected void drawNoneEndedBarriers(Batch batch, TextureRegion noended, TextureRegion incorrect) {
         // The bound checks both lists because a pointer can have a start point but no drag yet.
         for (int i = 0; i < touches.size() && i < moveTouches.size(); i++) {
             if (touches.get(i) != null && moveTouches.get(i) != null) {
@@ -592,11 +592,17 @@ public class BarrierMap extends IBarrierMap implements RayCastCallback {
         return getLevel().stageToPhysicsLength(length);
     }
 
+    private Iterator<Body> worldBodies() {
+        Array<Body> bodies = new Array<Body>();
+        getLevel().getWorld().getBodies(bodies);
+        return bodies.iterator();
+    }
+
     /**
      * Prints every barrier body, visible or not, as "visible": false, "destroyable": false.
      */
     public void printBarriers() {
-        Iterator<Body> iterator = getLevel().getWorld().getBodies();
+        Iterator<Body> iterator = worldBodies();
         while (iterator.hasNext()) {
             Body iter = iterator.next();
             if (iter.getUserData() instanceof BodyData && ((BodyData)iter.getUserData()).tag == "barrier") {
@@ -620,7 +626,7 @@ public class BarrierMap extends IBarrierMap implements RayCastCallback {
      * Each hero body's user data is assumed to hold a Ball.
      */
     public void printBalls() {
-        Iterator<Body> iterator = getLevel().getWorld().getBodies();
+        Iterator<Body> iterator = worldBodies();
         while (iterator.hasNext()) {
             Body iter = iterator.next();
             if (iter.getUserData() instanceof BodyData && ((BodyData)iter.getUserData()).tag == "hero") {

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.Settings;
 import com.obbevel.scenes.level.map.objects.IGulfMap;
@@ -81,7 +81,7 @@ public class GulfMap extends IGulfMap {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // The texture exists only when showGulf was on during load.
         if (Settings.get().showGulf())
             batch.draw(gulfTexture, 0,0,Settings.get().gameWidth(),Settings.get().gameHeight());

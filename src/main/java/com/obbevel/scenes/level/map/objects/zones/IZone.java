@@ -1,7 +1,7 @@
 package com.obbevel.scenes.level.map.objects.zones;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.obbevel.scenes.level.ILevelGroup;
@@ -42,7 +42,7 @@ public abstract class IZone extends ILevelGroup {
         return visible;
     }
 
-    public abstract void draw(SpriteBatch batch);
+    public abstract void draw(Batch batch);
 
     public void onEnter(IBall ball) {
         if (!ballsNowIn.contains(ball)) {

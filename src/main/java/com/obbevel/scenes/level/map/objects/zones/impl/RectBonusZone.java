@@ -1,7 +1,7 @@
 package com.obbevel.scenes.level.map.objects.zones.impl;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.obbevel.scenes.level.map.objects.IBall;
 import com.obbevel.scenes.level.map.objects.zones.RectangleZone;
@@ -56,7 +56,7 @@ public class RectBonusZone extends RectangleZone {
     }
 
     @Override
-    public void draw(SpriteBatch batch) {
+    public void draw(Batch batch) {
         getTexture().setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
         TextureRegion textureRegion = new TextureRegion(getTexture(), getTexture().getWidth(), getTexture().getHeight());
         textureRegion.setU(0f);

@@ -1,7 +1,7 @@
 package com.obbevel.scenes.level.map.objects.zones.impl;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.SnapshotArray;
@@ -82,7 +82,7 @@ public class RectCheckPointZone extends RectangleZone {
     }
 
     @Override
-    public void draw(SpriteBatch batch) {
+    public void draw(Batch batch) {
         Texture currTexture;
 
         // Only the next checkpoint to pass (num equal to the passed count) uses the active

@@ -1,6 +1,6 @@
 package com.obbevel.scenes.level.map.objects.zones.impl;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -147,7 +147,7 @@ public class ZoneMap extends IZoneMap {
     }
 
     @Override
-    public void drawChildren(SpriteBatch batch, float parentAlpha) {
+    public void drawChildren(Batch batch, float parentAlpha) {
         IZone zone;
         // Zone graphics are drawn first, so child actors such as checkpoint labels appear on top.
         for (int i = 0; i < zones.size(); i++) {

@@ -1,0 +1,149 @@
+package com.obbevel;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.obbevel.controller.IManagers;
+import com.obbevel.controller.ScreenManager;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * One real BallGame per test JVM, in an LWJGL3 window (Xvfb in CI), started as BallGame.main
+ * starts it but with its preferences under target/. Tests drive it through the input processor
+ * that the scenes set, on the render thread.
+ */
+public final class GameHarness {
+    public static final String PREFS_DIR = new File(System.getProperty("prefs.dir", "target/test-prefs")).getAbsolutePath() + "/";
+    private static BallGame game;
+
+    private GameHarness() {}
+
+    /** Starts the game once per JVM and waits for its first frames. */
+    public static synchronized BallGame game() {
+        if (game == null) {
+            deleteTree(new File(PREFS_DIR));
+            start(new BallGame());
+        }
+        return game;
+    }
+
+    /** Starts the given game (for tests that build it with their own services). */
+    public static synchronized BallGame start(BallGame ballGame) {
+        game = ballGame;
+        Settings.get().setRunType(Settings.RUN_TYPE_PC);
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setTitle("Title");
+        config.setWindowedMode(640, 480);
+        config.setPreferencesConfig(PREFS_DIR, Files.FileType.Absolute);
+        Thread thread = new Thread(() -> new Lwjgl3Application(ballGame, config), "gdx");
+        thread.setDaemon(true);
+        thread.start();
+        waitUntil(() -> Gdx.app != null && ballGame.getScreen() != null, 60);
+        frames(5);
+        return ballGame;
+    }
+
+    public static IManagers managers() {
+        return ((ScreenManager) game().getScreen()).getManagers();
+    }
+
+    /** Runs the code on the render thread and returns its result. */
+    public static <T> T call(Callable<T> code) {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.set(code.call());
+            } catch (Throwable e) {
+                failure.set(e);
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            if (!done.await(60, TimeUnit.SECONDS)) throw new AssertionError("render thread did not answer");
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (failure.get() != null) throw new AssertionError(failure.get());
+        return result.get();
+    }
+
+    public static void run(Runnable code) {
+        call(() -> { code.run(); return null; });
+    }
+
+    /** Waits for n rendered frames. */
+    public static void frames(int n) {
+        for (int i = 0; i < n; i++) run(() -> {});
+    }
+
+    /** Polls the condition on the render thread, once a frame, until it holds. */
+    public static void waitUntil(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            if (Gdx.app != null && game != null && game.getScreen() != null) {
+                if (call(condition::getAsBoolean)) return;
+            }
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        throw new AssertionError("condition not met in " + seconds + " s");
+    }
+
+    /** The scene or popup that takes input now (each sets itself as the input processor on enter). */
+    public static InputProcessor top() {
+        return call(() -> Gdx.input.getInputProcessor());
+    }
+
+    /** Screen coordinates of a point in the 1280x720 game area of the top stage. */
+    public static Vector2 screen(float x, float y) {
+        return call(() -> ((Stage) Gdx.input.getInputProcessor()).stageToScreenCoordinates(new Vector2(x, y)));
+    }
+
+    /** A touch down and up at a point of the game area, then a few frames. */
+    public static void tap(float x, float y) {
+        Vector2 p = screen(x, y);
+        run(() -> Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0));
+        frames(2);
+        run(() -> Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0));
+        frames(3);
+    }
+
+    /** A drag from one game-area point to another in the given number of steps, then a few frames. */
+    public static void drag(float x1, float y1, float x2, float y2, int steps) {
+        Vector2 a = screen(x1, y1);
+        Vector2 b = screen(x2, y2);
+        run(() -> Gdx.input.getInputProcessor().touchDown((int) a.x, (int) a.y, 0, 0));
+        for (int i = 1; i <= steps; i++) {
+            int x = Math.round(a.x + (b.x - a.x) * i / steps);
+            int y = Math.round(a.y + (b.y - a.y) * i / steps);
+            run(() -> Gdx.input.getInputProcessor().touchDragged(x, y, 0));
+        }
+        run(() -> Gdx.input.getInputProcessor().touchUp((int) b.x, (int) b.y, 0, 0));
+        frames(3);
+    }
+
+    /** A key press and release sent to the top scene. */
+    public static void key(int keycode) {
+        run(() -> Gdx.input.getInputProcessor().keyDown(keycode));
+        run(() -> Gdx.input.getInputProcessor().keyUp(keycode));
+        frames(3);
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteTree(child);
+        file.delete();
+    }
+}
