@@ -429,7 +429,7 @@ public class PlayService implements IPlayService {
 			String totalLength = stringObjects[3];
 			String email = stringObjects[4];
 			
-	        final String baseUrl = "http://203.0.113.10/brokenball/statistic/sendstat/";
+	        final String baseUrl = System.getProperty("statistic.url", "http://203.0.113.10/brokenball/statistic/sendstat/");
 	        
 	        final String requestAddres = baseUrl+"" +
 	        		"?level="+levelNum+"" +
