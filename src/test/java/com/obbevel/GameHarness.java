@@ -6,11 +6,16 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.obbevel.controller.IManagers;
 import com.obbevel.controller.ScreenManager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -139,6 +144,69 @@ public final class GameHarness {
         run(() -> Gdx.input.getInputProcessor().keyDown(keycode));
         run(() -> Gdx.input.getInputProcessor().keyUp(keycode));
         frames(3);
+    }
+
+    /** The visible actors of a type on the top stage (an actor counts when it and its parents are visible). */
+    public static <T extends Actor> List<T> actors(Class<T> type) {
+        return call(() -> {
+            List<T> found = new ArrayList<>();
+            collect(((Stage) Gdx.input.getInputProcessor()).getRoot(), type, found);
+            return found;
+        });
+    }
+
+    private static <T extends Actor> void collect(Actor actor, Class<T> type, List<T> found) {
+        if (!actor.isVisible()) return;
+        if (type.isInstance(actor)) found.add(type.cast(actor));
+        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) collect(child, type, found);
+    }
+
+    /** The visible actors of the top stage that have listeners of their own (tap targets), in drawing order. */
+    public static List<Actor> listening() {
+        List<Actor> all = actors(Actor.class);
+        return call(() -> {
+            List<Actor> found = new ArrayList<>();
+            for (Actor actor : all) if (actor.getListeners().size > 0) found.add(actor);
+            return found;
+        });
+    }
+
+    /** The visible label of the top stage that shows exactly this text, or null. */
+    public static Label label(String text) {
+        List<Label> labels = actors(Label.class);
+        return call(() -> {
+            for (Label label : labels) if (label.getText().toString().equals(text)) return label;
+            return null;
+        });
+    }
+
+    /** The text of a key in the game's current language. */
+    public static String text(String key) {
+        return call(() -> managers().getTextManager().getText(key));
+    }
+
+    /** A tap at the centre of an actor of the top stage. */
+    public static void tap(Actor actor) {
+        Vector2 p = call(() -> actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        tap(p.x, p.y);
+    }
+
+    /** A tap at the centre of the visible label of the top stage that shows this text. */
+    public static void tapText(String text) {
+        Label label = label(text);
+        if (label == null) throw new AssertionError("no label \"" + text + "\"");
+        tap(label);
+    }
+
+    /** A value as the game last flushed it to the file of a preferences store (null if absent). */
+    public static String saved(String preferences, String key) {
+        java.util.Properties properties = new java.util.Properties();
+        try (java.io.InputStream in = new java.io.FileInputStream(PREFS_DIR + preferences)) {
+            properties.loadFromXML(in);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return properties.getProperty(key);
     }
 
     private static void deleteTree(File file) {

@@ -25,6 +25,7 @@ public class Menu extends IMenu {
 
   private List<Block> loadedBlocks = new ArrayList<Block>();
   ScrollPane scrollPane;
+  private NavigationMenu nav;
   private List<String> onLoadTips = new ArrayList<String>();
 
   public Menu(IManagers managers) {
@@ -96,7 +97,7 @@ public class Menu extends IMenu {
     scrollPane.addAction(new ScrollAction());
     addActor(scrollPane);
 
-    NavigationMenu nav = new NavigationMenu(getManagers(), new Vector2(getGutterWidth(), getGutterHeight()));
+    nav = new NavigationMenu(getManagers(), new Vector2(getGutterWidth(), getGutterHeight()));
     nav.load(Settings.get().getPath("data/interfaces/navigation1.txt"));
     addActor(nav);
 
@@ -207,6 +208,7 @@ public class Menu extends IMenu {
   public void enter() {
     // The menu takes input so that keyDown receives BACK.
     Gdx.input.setInputProcessor(this);
+    nav.refresh();
     getManagers().getDirector().getGuiCam().viewportHeight = Settings.get().gameHeight();
     getManagers().getDirector().getGuiCam().viewportWidth = Settings.get().gameWidth();
     // Centres the GUI camera on the game area.

@@ -100,6 +100,7 @@ public class NavigationMenuLabel extends Group {
 			navigationMenu.getManagers().getDirector().closeSkillsWheel();
 		} else if (event.equals("changeLanguage")) {
 			navigationMenu.getManagers().getTextManager().nextLanguage();
+			navigationMenu.refresh();
 		} else if (event.equals("rateapp")) {
 			navigationMenu.getManagers().getActivityUtils().rateApp();
 		} else if (event.equals("share")) {

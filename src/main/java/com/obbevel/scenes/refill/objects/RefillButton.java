@@ -81,7 +81,6 @@ public class RefillButton extends Group {
 			
 			// The label gets 95% of the scaled zone so wrapped text keeps a margin.
 			label.setSize(0.95f*(Float)positionInfo.get("width")*scale, 0.95f * (Float)positionInfo.get("height")*scale);
-			label.setWrap(true);
 			label.setAlignment(1);
 			
 			label.setPosition((Float)positionInfo.get("width")/2 * scale, (Float)positionInfo.get("height")/2 * scale);
