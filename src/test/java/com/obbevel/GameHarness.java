@@ -5,15 +5,19 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.obbevel.controller.IManagers;
 import com.obbevel.controller.ScreenManager;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -30,6 +34,7 @@ import java.util.function.BooleanSupplier;
 public final class GameHarness {
     public static final String PREFS_DIR = new File(System.getProperty("prefs.dir", "target/test-prefs")).getAbsolutePath() + "/";
     private static BallGame game;
+    private static Thread thread;
 
     private GameHarness() {}
 
@@ -50,12 +55,25 @@ public final class GameHarness {
         config.setTitle("Title");
         config.setWindowedMode(640, 480);
         config.setPreferencesConfig(PREFS_DIR, Files.FileType.Absolute);
-        Thread thread = new Thread(() -> new Lwjgl3Application(ballGame, config), "gdx");
+        thread = new Thread(() -> new Lwjgl3Application(ballGame, config), "gdx");
         thread.setDaemon(true);
         thread.start();
         waitUntil(() -> Gdx.app != null && ballGame.getScreen() != null, 60);
         frames(5);
         return ballGame;
+    }
+
+    /**
+     * Quits the game as a user would (Gdx.app.exit), runs the given code while no game runs (e.g.
+     * to edit the preference files), then starts a fresh BallGame on the same preferences.
+     */
+    public static synchronized BallGame restart(Runnable whileStopped) {
+        Thread old = thread;
+        run(() -> Gdx.app.exit());
+        try { old.join(30000); } catch (InterruptedException e) { throw new AssertionError(e); }
+        if (old.isAlive()) throw new AssertionError("the game did not quit");
+        whileStopped.run();
+        return start(new BallGame());
     }
 
     public static IManagers managers() {
@@ -114,6 +132,17 @@ public final class GameHarness {
     /** Screen coordinates of a point in the 1280x720 game area of the top stage. */
     public static Vector2 screen(float x, float y) {
         return call(() -> ((Stage) Gdx.input.getInputProcessor()).stageToScreenCoordinates(new Vector2(x, y)));
+    }
+
+    /** Renders one frame and returns the RGBA8888 colour it drew at a point of the game area of the top stage. */
+    public static int pixel(float x, float y) {
+        return call(() -> {
+            Vector2 p = ((Stage) Gdx.input.getInputProcessor()).stageToScreenCoordinates(new Vector2(x, y));
+            game.render();
+            ByteBuffer rgba = BufferUtils.newByteBuffer(4);
+            Gdx.gl.glReadPixels((int) p.x, Gdx.graphics.getBackBufferHeight() - 1 - (int) p.y, 1, 1, GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, rgba);
+            return rgba.order(ByteOrder.BIG_ENDIAN).getInt(0);
+        });
     }
 
     /** A touch down and up at a point of the game area, then a few frames. */
