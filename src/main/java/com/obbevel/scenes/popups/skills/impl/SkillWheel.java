@@ -83,6 +83,7 @@ public class SkillWheel extends ISkillWheel {
     @Override
     public void enter() {
         Gdx.input.setInputProcessor(this);
+        menu.refresh();
     }
 
     @Override
