@@ -31,6 +31,8 @@ public class BallGame extends Game {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Title");
 		config.setWindowedMode(640, 480);
+		// The LWJGL2 backend held the loop to 60 frames a second; the world steps once a frame.
+		config.setForegroundFPS(60);
 		new Lwjgl3Application(new BallGame(), config);
 	}
 

@@ -54,6 +54,7 @@ public final class GameHarness {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Title");
         config.setWindowedMode(640, 480);
+        // The frame rate is left free (BallGame.main holds it to 60), so the tests run fast.
         config.setPreferencesConfig(PREFS_DIR, Files.FileType.Absolute);
         thread = new Thread(() -> new Lwjgl3Application(ballGame, config), "gdx");
         thread.setDaemon(true);
