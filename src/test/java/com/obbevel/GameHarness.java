@@ -38,17 +38,34 @@ public final class GameHarness {
 
     private GameHarness() {}
 
-    /** Starts the game once per JVM and waits for its first frames. */
+    /** Starts the game once per JVM on fresh preferences, as {@link #start} does. */
     public static synchronized BallGame game() {
         if (game == null) {
-            deleteTree(new File(PREFS_DIR));
-            start(new BallGame());
+            firstStart();
+            Levels.closeTips();
         }
         return game;
     }
 
-    /** Starts the given game (for tests that build it with their own services). */
+    /**
+     * Starts the given game (for tests that build it with their own services) and closes the tips
+     * it shows over its first scene as a user would (the menu's tip shows once per install).
+     */
     public static synchronized BallGame start(BallGame ballGame) {
+        launch(ballGame);
+        Levels.closeTips();
+        return ballGame;
+    }
+
+    /** Quits a running game and starts one on empty preferences, as after install; its tips stay open. */
+    static synchronized BallGame firstStart() {
+        quit();
+        deleteTree(new File(PREFS_DIR));
+        return launch(new BallGame());
+    }
+
+    /** Starts the given game and waits for its first frames. */
+    static synchronized BallGame launch(BallGame ballGame) {
         game = ballGame;
         Settings.get().setRunType(Settings.RUN_TYPE_PC);
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
@@ -69,12 +86,18 @@ public final class GameHarness {
      * to edit the preference files), then starts a fresh BallGame on the same preferences.
      */
     public static synchronized BallGame restart(Runnable whileStopped) {
+        quit();
+        whileStopped.run();
+        return start(new BallGame());
+    }
+
+    /** Quits the running game, if any, as a user would (Gdx.app.exit) and waits until it has ended. */
+    static synchronized void quit() {
         Thread old = thread;
+        if (old == null || !old.isAlive()) return;
         run(() -> Gdx.app.exit());
         try { old.join(30000); } catch (InterruptedException e) { throw new AssertionError(e); }
         if (old.isAlive()) throw new AssertionError("the game did not quit");
-        whileStopped.run();
-        return start(new BallGame());
     }
 
     public static IManagers managers() {

@@ -1,6 +1,7 @@
 package com.obbevel;
 
 import static com.obbevel.GameHarness.call;
+import static com.obbevel.GameHarness.run;
 import static com.obbevel.GameHarness.pixel;
 import static com.obbevel.GameHarness.saved;
 import static com.obbevel.GameHarness.tapText;
@@ -13,9 +14,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.obbevel.controller.preferences.Progress;
+import com.obbevel.controller.preferences.Skills;
+import com.obbevel.scenes.level.ILevel;
 import com.obbevel.scenes.menu.IMenu;
 import com.obbevel.scenes.popups.success.IComplete;
 
@@ -25,7 +29,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 3: passing the checkpoints of a level, its Complete popup, and on to the next level and block. */
+/** Issue 3: passing the checkpoints of a level, its Complete popup, and on to the next level and block; job 8: a bought skip. */
 public class LevelCompleteTest {
 
     /** Whether a colour is the gold of a star (success1.txt's star-gold), else its gray. */
@@ -89,5 +93,27 @@ public class LevelCompleteTest {
         IMenu menu = (IMenu) top();
         ScrollPane pane = call(() -> (ScrollPane) menu.getActors().first());
         waitUntil(() -> pane.getScrollX() == 1280, 5);
+    }
+
+    @Test
+    public void boughtSkipFromPauseCountsTheLevelAsDone() {
+        Progress progress = GameHarness.managers().getInfoManager().getProgress();
+        Skills skills = GameHarness.managers().getInfoManager().getSkills();
+        run(() -> {
+            skills.buySkipLevel(); // where the shop's buy ends (ShopTest buys it there)
+            progress.setProgress(1, false); // level 1 not done, whichever test here ran before
+        });
+        int gold = call(progress::getGold);
+        ILevel level = Levels.openLevel1(true);
+        GameHarness.key(Keys.BACK);
+        tapText(text("btn_skip"));
+        // Complete, with no score and no gold; level 1 done and saved, level 2 open
+        assertTrue(top() instanceof IComplete);
+        assertEquals(0, (int) call(level::getScore));
+        assertEquals(gold, (int) call(progress::getGold));
+        assertEquals("true", saved("progress", "1"));
+        assertTrue(call(() -> director().getMenu().canLoadLevel(2)));
+        // the skip is bought for good: nothing spends it
+        assertTrue(call(skills::getSkipLevelActive));
     }
 }

@@ -19,6 +19,7 @@ import static com.obbevel.Levels.speed;
 import static com.obbevel.Levels.stroke;
 import static com.obbevel.Levels.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -27,11 +28,19 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
 import com.obbevel.controller.preferences.Progress;
 import com.obbevel.controller.preferences.Skills;
+import com.obbevel.scenes.level.BodyData;
 import com.obbevel.scenes.level.ILevel;
 import com.obbevel.scenes.level.gameiface.IGameIface;
+import com.obbevel.scenes.level.map.objects.IBall;
+import com.obbevel.scenes.level.map.objects.zones.impl.PolyBonusZone;
+import com.obbevel.scenes.level.map.objects.zones.impl.RectCheckPointZone;
+import com.obbevel.scenes.level.map.objects.zones.impl.ZoneMap;
 import com.obbevel.scenes.menu.IMenu;
 import com.obbevel.scenes.popups.confirm.IConfirm;
 import com.obbevel.scenes.popups.failed.IFailed;
@@ -43,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 3, level 1 of the desktop game (data/levels/level1.txt): its ball runs right along y 320
+ * Issue 3 (and job 11, level 4's enemy ball), level 1 of the desktop game (data/levels/level1.txt): its ball runs right along y 320
  * through a speed zone and checkpoints 1 and 2; two bonus zones lie above its path, the gulf along
  * the bottom; the HUD strip is the top 80 of the 720.
  */
@@ -223,5 +232,66 @@ public class LevelPlayTest {
         assertSame(level, top());
         assertEquals(gold + 80, (int) call(progress::getGold));
         assertEquals("80 more gold saved", String.valueOf(gold + 80), GameHarness.saved("progress", "gold"));
+    }
+
+    /** The object of a body (a ball or a zone), or null. */
+    private static Object object(Body body) {
+        return body.getUserData() instanceof BodyData ? ((BodyData) body.getUserData()).object : null;
+    }
+
+    /** Lets the world of a frozen level take n steps, then freezes it again (or stops when a popup covers it). */
+    private static void steps(ILevel level, int n) {
+        int[] left = {n};
+        run(() -> {
+            eachStep(level, l -> {
+                if (--left[0] > 0) return false;
+                l.setFreeze(true);
+                return true;
+            });
+            level.setFreeze(false);
+        });
+        waitUntil(() -> left[0] == 0 || Gdx.input.getInputProcessor() != level, 5);
+    }
+
+    /** Puts a ball's centre at a game-area point and lets the world take three steps; returns what the ball then overlaps. */
+    private static List<Object> moveAndStep(ILevel level, Body ball, float x, float y) {
+        run(() -> ball.setTransform(new Vector2(x, y).scl(1 / level.localToStageLength(1)), 0));
+        steps(level, 3);
+        return call(() -> {
+            List<Object> touched = new ArrayList<>();
+            for (Contact c : level.getWorld().getContactList())
+                if (c.isTouching() && (c.getFixtureA().getBody() == ball || c.getFixtureB().getBody() == ball))
+                    touched.add(object(c.getFixtureA().getBody() == ball ? c.getFixtureB().getBody() : c.getFixtureA().getBody()));
+            return touched;
+        });
+    }
+
+    @Test
+    public void enemyBallMovesButPassesNoCheckpointAndTakesNoBonus() {
+        // level 4 (data/levels/level4.txt): an enemy ball from (900, 560) at 200 degrees; checkpoint 1
+        // at (1050, 480, 140x50) and a polygon bonus (id 4, 20 gold) around (970, 150)
+        Levels.menu();
+        run(() -> director().getMenu().loadLevel(4));
+        ILevel level = Levels.awaitLevel(true);
+        Body enemy = call(() -> {
+            Array<Body> bodies = new Array<>();
+            level.getWorld().getBodies(bodies);
+            for (Body body : bodies)
+                if (object(body) instanceof IBall && ((IBall) object(body)).getType() == IBall.TYPE_ENEMY) return body;
+            return null;
+        });
+        assertNotNull(enemy);
+        Vector2 from = call(() -> enemy.getPosition().cpy());
+        steps(level, 10);
+        assertEquals(200, call(() -> enemy.getPosition().cpy().sub(from).angleDeg()), 1);
+
+        Progress progress = GameHarness.managers().getInfoManager().getProgress();
+        int gold = call(progress::getGold);
+        assertTrue(moveAndStep(level, enemy, 1120, 505).stream().anyMatch(o -> o instanceof RectCheckPointZone));
+        assertEquals(0, (int) call(() -> ((ZoneMap) level.getMap().getZoneMap()).getCheckPointsPassed()));
+        assertTrue(moveAndStep(level, enemy, 970, 150).stream().anyMatch(o -> o instanceof PolyBonusZone));
+        assertSame(level, top());
+        assertEquals(gold, (int) call(progress::getGold));
+        assertFalse(call(() -> progress.getBonus(4)));
     }
 }

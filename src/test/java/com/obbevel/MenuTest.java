@@ -1,10 +1,15 @@
 package com.obbevel;
 
 import static com.obbevel.GameHarness.call;
+import static com.obbevel.GameHarness.label;
+import static com.obbevel.GameHarness.saved;
+import static com.obbevel.GameHarness.text;
+import static com.obbevel.GameHarness.top;
 import static com.obbevel.GameHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -23,7 +28,7 @@ import com.obbevel.utils.MultiLanguageLabel;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the game starts to its level menu; a swipe snaps the menu to the next block. */
+/** Jobs 1, 2 and 12: the game starts to its level menu; a swipe snaps the menu to the next block; the menu's tip. */
 public class MenuTest {
 
     /** Starts the game and waits until the level menu takes the input. */
@@ -111,5 +116,24 @@ public class MenuTest {
         // and it stays on block 2
         GameHarness.frames(10);
         assertEquals(1280f, call(pane::getScrollX), 0f);
+    }
+
+    @Test
+    public void menuTipShowsOnceAtFirstStartAndClosesAfterItsDelay() {
+        GameHarness.firstStart();
+        Object tip = call(() -> Levels.director().getFistTip("data/tips/menu.txt"));
+        assertSame(tip, top());
+        assertNotNull(label(text("tip_menu")));
+        // a touch at once leaves it open; one after its close-delay (0.5 s) shows the menu
+        GameHarness.run(() -> Levels.tapNow(640, 360));
+        assertSame(tip, top());
+        Levels.sleep(700);
+        GameHarness.tap(640, 360);
+        assertTrue(top() instanceof IMenu);
+        // marked as shown: the next start goes straight to the menu
+        assertEquals("true", saved("tips", "data/tips/menu.txt"));
+        GameHarness.quit();
+        GameHarness.launch(new BallGame());
+        assertTrue(top() instanceof IMenu);
     }
 }
