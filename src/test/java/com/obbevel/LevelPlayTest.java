@@ -16,6 +16,7 @@ import static com.obbevel.Levels.hero;
 import static com.obbevel.Levels.hud;
 import static com.obbevel.Levels.openLevel1;
 import static com.obbevel.Levels.speed;
+import static com.obbevel.Levels.steps;
 import static com.obbevel.Levels.stroke;
 import static com.obbevel.Levels.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -237,20 +238,6 @@ public class LevelPlayTest {
     /** The object of a body (a ball or a zone), or null. */
     private static Object object(Body body) {
         return body.getUserData() instanceof BodyData ? ((BodyData) body.getUserData()).object : null;
-    }
-
-    /** Lets the world of a frozen level take n steps, then freezes it again (or stops when a popup covers it). */
-    private static void steps(ILevel level, int n) {
-        int[] left = {n};
-        run(() -> {
-            eachStep(level, l -> {
-                if (--left[0] > 0) return false;
-                l.setFreeze(true);
-                return true;
-            });
-            level.setFreeze(false);
-        });
-        waitUntil(() -> left[0] == 0 || Gdx.input.getInputProcessor() != level, 5);
     }
 
     /** Puts a ball's centre at a game-area point and lets the world take three steps; returns what the ball then overlaps. */

@@ -139,6 +139,20 @@ final class Levels {
         });
     }
 
+    /** Lets the world of a frozen level take n steps, then freezes it again (or stops when a popup covers it). */
+    static void steps(ILevel level, int n) {
+        int[] left = {n};
+        run(() -> {
+            eachStep(level, l -> {
+                if (--left[0] > 0) return false;
+                l.setFreeze(true);
+                return true;
+            });
+            level.setFreeze(false);
+        });
+        waitUntil(() -> left[0] == 0 || Gdx.input.getInputProcessor() != level, 5);
+    }
+
     /** The level's HUD (the game interface). */
     static IGameIface hud(ILevel level) {
         for (Actor workSpace : level.getActors())

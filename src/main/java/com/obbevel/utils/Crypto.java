@@ -36,7 +36,7 @@ public class Crypto
             // The hash is at most about 214748 in size, so a float holds it exactly.
             if(hashVal != (float)hash) map = null;
         }
-        catch (Exception e) { }
+        catch (Exception e) { map = null; }
 
         return map;
     }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.obbevel.scenes.level.map.objects.IBall;
 import com.obbevel.scenes.level.map.objects.zones.IZone;
@@ -44,7 +45,7 @@ public class RectCheckPointZone extends RectangleZone {
                     // already overlaps the next checkpoint, it counts without leaving, and passing
                     // it can chain further.
                     SnapshotArray<Actor> zones = getLevel().getMap().getZoneMap().getChildren();
-                    Iterator<Actor> iterator = zones.iterator();
+                    Iterator<Actor> iterator = new Array.ArrayIterator<Actor>(zones);
                     IZone currentZone;
 
                     while (iterator.hasNext()) {
