@@ -18,15 +18,26 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.controller.TextManager;
 import com.obbevel.scenes.level.ILevel;
 import com.obbevel.scenes.level.map.objects.zones.impl.ZoneMap;
 import com.obbevel.scenes.menu.IMenu;
+import com.obbevel.scenes.menu.impl.Menu;
+import com.obbevel.scenes.menu.objects.Block;
 import com.obbevel.scenes.popups.failed.IFailed;
 import com.obbevel.scenes.popups.success.IComplete;
+import com.obbevel.scenes.tips.firstTip.objects.TipImage;
+import com.obbevel.utils.AnimationState2d;
 import com.obbevel.utils.Crypto;
+import com.obbevel.utils.JsonTree;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +46,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on, in the paths the job tests don't take: checkpoint order, score and stars, gulf, hashes, menu swipes, texts. */
+/** The rules the jobs rest on, in the paths the job tests don't take: checkpoint order, score and stars, gulf, hashes, menu swipes and blocks, animation frames, tip images, texts. */
 public class GameRulesTest {
 
     /** Level n opened from the menu (as the locked-level tests do), frozen. */
@@ -64,18 +75,29 @@ public class GameRulesTest {
 
     @Test
     public void checkpointsCountOnlyInOrder() {
-        // level 3: checkpoints 0, 1, 2 at x 700, 900, 1100 (60 wide), y 130..610
+        // level 3: checkpoints 0, 1, 2 at x 700, 900, 1100 (60 wide), y 130..610; loaded again with 2 moved beside 1, at 960
         ILevel level = level(3);
+        ZoneMap zones = (ZoneMap) call(() -> level.getMap().getZoneMap());
+        run(() -> {
+            OrderedMap info = (OrderedMap) ((OrderedMap) Crypto.readJson(Settings.get().getPath("data/levels/level3.txt")).get("map")).get("zones");
+            ((OrderedMap) ((OrderedMap) ((Array) info.get("lines")).get(2)).get("figure")).put("x", 960f);
+            zones.load(info);
+        });
+        assertEquals("3 checkpoints and a speed zone", 4, (int) call(() -> zones.getChildren().size));
+        assertEquals(3, (int) call(zones::getCheckPointsCount));
         put(level, 930, 400); // into 1 before 0: not counted
         steps(level, 3);
         assertEquals(0, passed(level));
         put(level, 830, 400);
         steps(level, 3);
-        put(level, 730, 400); // 0 counts, and so does 1, which keeps the ball that entered it (exits are ignored)
+        put(level, 730, 400); // 0 counts; 1, which the ball has left, does not
         steps(level, 3);
-        assertEquals(2, passed(level));
+        assertEquals(1, passed(level));
+        put(level, 990, 400); // into 2 before 1
+        steps(level, 3);
+        assertEquals(1, passed(level));
         assertSame("not finished before the last", level, top());
-        put(level, 1130, 400);
+        put(level, 958, 400); // into 1 while still in 2: 1 counts, then 2
         steps(level, 3);
         assertEquals(3, passed(level));
         waitFor(IComplete.class);
@@ -154,6 +176,71 @@ public class GameRulesTest {
         Gdx.input.getInputProcessor().touchDragged((int) p.x + dx, (int) p.y - dy, 0);
         Gdx.input.getInputProcessor().touchUp((int) p.x + dx, (int) p.y - dy, 0, 0);
         return director().isPopup();
+    }
+
+    @Test
+    public void theLastLevelOfABlockIsTheLastItLoads() {
+        IMenu menu = Levels.menu();
+        boolean[] last = call(() -> {
+            OrderedMap data = (OrderedMap) JsonTree.tree(new JsonReader().parse(Gdx.files.internal(Settings.get().getPath("data/blocks/levels.txt"))));
+            OrderedMap info = (OrderedMap) ((Array) data.get("blocks")).get(0);
+            OrderedMap first = (OrderedMap) ((Array) info.get("levels")).get(0);
+            Array<OrderedMap> levels = new Array<>();
+            for (int n = 13; n <= 18; n++) {
+                OrderedMap level = new OrderedMap(first);
+                level.put("number", (float) n);
+                levels.add(level);
+            }
+            info.put("levels", levels);
+            Block block = new Block((Menu) menu, 0, new Vector2(), new Vector2(1280, 720));
+            block.load(info);
+            return new boolean[] {block.isLastBlockLevel(18), block.isLastBlockLevel(15)};
+        });
+        assertTrue(last[0]);
+        assertFalse(last[1]);
+    }
+
+    @Test
+    public void anAnimationFrameCountsWholeRowsOfColumns() {
+        GameHarness.game();
+        // the enemy ball's sheet as 4 rows of 1 column: row 1 is frame 2
+        assertTrue(call(() -> {
+            AnimationState2d frames = new AnimationState2d(GameHarness.managers(), "data/levels/enemy-anim.txt", 4, 1, 1f);
+            frames.moveFrame(1f, 0f);
+            return frames.getFrame() == GameHarness.managers().getTextureManager().getTextureAtlas("data/levels/enemy-anim.txt").findRegion("0002");
+        }));
+    }
+
+    @Test
+    public void aTipImageScalesAboutItsAnchorAndMovesToWhereItStands() throws IOException {
+        Levels.menu();
+        String tip = write(new File(GameHarness.PREFS_DIR).getParentFile(), "tip-test.txt", "{\"skin\": [\"data/styles/uiskin.txt\", \"data/styles/atlas.txt\", \"default\"],"
+                + " \"fade\": 0.5, \"images\": [{\"name\": \"hand\", \"path\": \"data/tips/hand.png\", \"center\": {\"x\": 560, \"y\": 400},"
+                + " \"size\": {\"width\": 48, \"height\": 48}, \"scale\": 0.5}], \"animations\": [{\"name\": \"move\", \"type\": \"ImageMove\","
+                + " \"wait-for\": [], \"element\": \"hand\", \"params\": {\"end\": {\"x\": 560, \"y\": 400}, \"speed\": 5}}]}");
+        run(() -> {
+            director().getFistTip(tip).load(tip);
+            director().showFirstTip(tip);
+        });
+        frames(5);
+        TipImage hand = GameHarness.actors(TipImage.class).get(0);
+        Image dimLayer = GameHarness.actors(Image.class).get(0);
+        Texture dim = call(() -> ((TextureRegionDrawable) dimLayer.getDrawable()).getRegion().getTexture());
+        assertEquals(1280, dim.getWidth());
+        assertEquals("a move to where it stands", new Vector2(560, 400), call(hand::getPosition));
+        Actor image = call(() -> hand.getChildren().first());
+        assertEquals("half of 48, about its centre", new Vector2(548, 388), call(() -> image.localToStageCoordinates(new Vector2())));
+        assertEquals(new Vector2(572, 412), call(() -> image.localToStageCoordinates(new Vector2(48, 48))));
+        Levels.closeTip();
+        assertEquals("the dim layer's texture is released", 0, (int) call(dim::getTextureObjectHandle));
+
+        // an image made with the older constructor is reset to where it was made
+        TipImage made = call(() -> new TipImage(director().getFistTip(tip), 1f, "data/tips/hand.png", new Vector2(100, 100), 1, null));
+        run(() -> {
+            made.getPosition().set(300, 300);
+            made.resetElement();
+        });
+        assertEquals(new Vector2(100, 100), call(() -> made.getChildren().first().localToStageCoordinates(new Vector2())));
     }
 
     @Test

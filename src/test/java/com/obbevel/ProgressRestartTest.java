@@ -1,6 +1,7 @@
 package com.obbevel;
 
 import static com.obbevel.GameHarness.call;
+import static com.obbevel.GameHarness.run;
 import static com.obbevel.GameHarness.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.obbevel.controller.preferences.Progress;
+import com.obbevel.controller.preferences.Skills;
 import com.obbevel.scenes.menu.IMenu;
 import com.obbevel.scenes.popups.success.IComplete;
 
@@ -27,6 +29,10 @@ public class ProgressRestartTest {
         return GameHarness.managers().getInfoManager().getProgress();
     }
 
+    private static Skills skills() {
+        return GameHarness.managers().getInfoManager().getSkills();
+    }
+
     @Test
     public void progressSurvivesRestartAndTamperedStoreIsReset() {
         Levels.openLevel1(false);
@@ -36,8 +42,15 @@ public class ProgressRestartTest {
         int record = call(() -> played.getRecord(1));
         assertTrue(gold > 0 && record > 0);
 
-        // quit and start again: the fresh game reads level 1 done, its record, stars and the gold
+        // a changed skill limit, the skip's too, is saved with the others
+        run(() -> {
+            skills().setSkillLimit(Skills.SKILL_SKIP, 3);
+            skills().saveSkillState();
+        });
+
+        // quit and start again: the fresh game reads level 1 done, its record, stars, the gold and the limit
         GameHarness.restart(() -> {});
+        assertEquals(3, (int) call(() -> skills().getSkillLimit(Skills.SKILL_SKIP)));
         IMenu menu = Levels.menu();
         Progress read = progress();
         assertNotSame(played, read);

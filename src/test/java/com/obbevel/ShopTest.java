@@ -16,12 +16,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.scenes.menu.IMenu;
 import com.obbevel.scenes.popups.confirm.IConfirm;
 import com.obbevel.scenes.refill.IRefill;
 import com.obbevel.scenes.store.IStore;
 import com.obbevel.scenes.store.objects.IconSelect;
 import com.obbevel.scenes.store.objects.SpliterButton;
+import com.obbevel.utils.JsonTree;
 
 import java.util.List;
 
@@ -60,6 +65,21 @@ public class ShopTest {
         assertNotNull(label(text("shop_desc_2")));
         assertNotNull(label("0/5"));
         assertNotNull(label("2"));
+
+        // A button with another size than its art takes the size its data gives
+        IStore store = (IStore) GameHarness.top();
+        assertEquals(new Vector2(500, 80), call(() -> {
+            OrderedMap data = (OrderedMap) JsonTree.tree(new JsonReader().parse(Gdx.files.internal(Settings.get().getPath("data/interfaces/store1.txt"))));
+            OrderedMap info = new OrderedMap((OrderedMap) ((OrderedMap) data.get("center")).get("increase-count"));
+            OrderedMap size = new OrderedMap();
+            size.put("width", 500f);
+            size.put("height", 80f);
+            info.put("size", size);
+            SpliterButton button = new SpliterButton(store, SpliterButton.TYPE_BUY, managers().getTextureManager().getSkin("data/styles/uiskin.txt", "data/styles/atlas.txt"));
+            button.load(info);
+            Actor image = button.getChildren().first();
+            return new Vector2(image.getWidth(), image.getHeight());
+        }));
 
         // With no gold, buying asks to refill; confirming opens Refill, whose back returns to the menu
         tap(buttons().get(1));

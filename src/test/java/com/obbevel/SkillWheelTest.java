@@ -141,6 +141,14 @@ public class SkillWheelTest {
         use("skill_barrier");
         assertEquals(Skills.SKILL_BARRIER, (int) call(skills()::getCurrentSkill));
         assertTrue(showsIcon(Skills.SKILL_BARRIER, 155, 680));
+        // a barrier touch still down when the copy becomes current: its release makes nothing
+        Vector2 drawn = GameHarness.screen(600, 150);
+        run(() -> {
+            Gdx.input.getInputProcessor().touchDown((int) drawn.x, (int) drawn.y, 0, 0);
+            skills().setCurrentSkill(Skills.SKILL_COPY);
+            Gdx.input.getInputProcessor().touchUp((int) drawn.x, (int) drawn.y, 0, 0);
+        });
+        assertEquals(0, (int) call(() -> clones(level) + level.getMap().getBarrierMap().getBarrierCount()));
         use("skill_copy");
 
         // a touch ahead of the ball shows the ghost ball beside it (2.1 radii on), its release makes the clone there
@@ -201,7 +209,7 @@ public class SkillWheelTest {
 
         use("skill_pause");
         use("skill_mass");
-        assertEquals(10, call(() -> hero(level).getMass()), 0);
+        assertEquals("mass 1 and 10", 11, call(() -> hero(level).getMass()), 0);
         // a third pushes out the oldest: the pause ends at once
         use("skill_fly");
         assertFalse(call(level::isFreeze));

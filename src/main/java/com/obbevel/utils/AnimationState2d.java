@@ -49,7 +49,7 @@ public class AnimationState2d
     }
 
     /**
-     * Example: rows 4, curRow 1.2 and curCol 3.6 round to 1 and 4, giving 1*4+4 = 8, so region
+     * Example: cols 4, curRow 1.2 and curCol 3.6 round to 1 and 4, giving 1*4+4 = 8, so region
      * "0008".
      */
     public TextureRegion getFrame()
@@ -57,7 +57,7 @@ public class AnimationState2d
         TextureAtlas atlas = managers.getTextureManager().getTextureAtlas(atlasPath);
 
         // region names are frame numbers zero-padded to four digits
-        String frNumber = String.valueOf(Math.round(curRow)*rows + Math.round(curCol));
+        String frNumber = String.valueOf(Math.round(curRow)*cols + Math.round(curCol));
         while (frNumber.length() < 4) { frNumber = "0" + frNumber; }
         System.out.println(curRow + " " + curCol + " " + frNumber);
 

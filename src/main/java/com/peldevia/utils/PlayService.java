@@ -333,14 +333,16 @@ public class PlayService implements IPlayService {
 	@Override
 	public void showLeaderBoardOrLogin() {
 		// Always opens level 1's leaderboard. When disconnected, the request is stored and
-		// replayed once connected.
+		// replayed once connected, unless a score is waiting.
 		if(isOnline()) {
 			if (mGamesClient.isConnected()) {
 		        showLeaderBoard(1);
 			} else {
-				needSendAfterConnect = false;
-				needBoardAfterConnect = true;
-				lastLevelNum = 1;
+				// A waiting score keeps its level, and it is sent instead.
+				if (!needSendAfterConnect) {
+					needBoardAfterConnect = true;
+					lastLevelNum = 1;
+				}
 				mGamesClient.connect();
 			}
 		}

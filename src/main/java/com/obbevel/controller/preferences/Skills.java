@@ -307,7 +307,7 @@ public class Skills
 
     protected void saveLimitSkillState()
     {
-        for (int i=1; i<skillInfo.length; i++)
+        for (int i=0; i<skillInfo.length; i++)
         {
             getLimitsPreferences().putInteger(skillInfo[i].getKey(), skillLimits.get(i));
         }

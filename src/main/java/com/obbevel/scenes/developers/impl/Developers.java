@@ -178,7 +178,10 @@ public class Developers extends IDevelopers
         @Override
         public void touchUp(InputEvent event, float x, float y, int pointer, int button)
         {
-            // A link is opened first; any action name other than toMenu does nothing.
+            // A release off the label cancels the press. A link is opened first; any action name
+            // other than toMenu does nothing.
+            if(event.getListenerActor().hit(x, y, true) == null)
+                return;
             if(link != null)
                 Gdx.net.openURI(link);
             else if(action.equals("toMenu"))

@@ -12,6 +12,7 @@ import com.obbevel.scenes.menu.impl.Menu;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 
 /**
  * One screen-wide page that draws a background texture behind level markers keyed by level number.
@@ -19,7 +20,7 @@ import java.util.Iterator;
 public class Block extends Group {
 
   private String atlas;
-  private HashMap<Integer, LevelMarker> markers = new HashMap<Integer, LevelMarker>();
+  private HashMap<Integer, LevelMarker> markers = new LinkedHashMap<Integer, LevelMarker>();
   private String background;
   private Menu menu;
 
@@ -59,7 +60,7 @@ public class Block extends Group {
   }
 
   /**
-   * Compares against the last key the map iteration yields. In an empty block only -1 matches.
+   * Compares against the last level loaded into the block. In an empty block only -1 matches.
    */
   public boolean isLastBlockLevel(Integer number) {
     Integer lastNumber = -1;

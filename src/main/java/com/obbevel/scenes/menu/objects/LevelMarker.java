@@ -162,6 +162,7 @@ public class LevelMarker extends Group {
         OrderedMap position = (OrderedMap) positions.get(i);
         img.setPosition((Float) position.get("x"), (Float) position.get("y"));
         addActor(img);
+        starsImages.add(img);
       }
     }
   }

@@ -129,7 +129,9 @@ public class NavigationMenuLabel extends Group {
 			@Override
 			public void touchUp(InputEvent event, float x, float y,
 					int pointer, int button) {				
-				NavigationMenuLabel.this.event();				
+				// A release off the row cancels the press.
+				if (hit(x, y, true) != null)
+					NavigationMenuLabel.this.event();				
 			}
 		});
 	}

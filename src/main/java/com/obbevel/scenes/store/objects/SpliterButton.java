@@ -109,10 +109,10 @@ public class SpliterButton extends Group {
 		
 		// Фон
 		image = new Image(store.getElement((String) info.get("button")));
+		image.pack();
 		OrderedMap sizeInfo = (OrderedMap) info.get("size");
 		image.setSize((Float) sizeInfo.get("width"),
 				(Float) sizeInfo.get("height"));
-		image.pack();
 		addActor(image);
 
 		// Разделитель

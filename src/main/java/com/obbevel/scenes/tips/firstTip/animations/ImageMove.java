@@ -30,7 +30,8 @@ public class ImageMove extends AnimationAction{
 		// current position every frame.
 		Vector2 current = image.getPosition();
 		Vector2 vStep = new Vector2(end.x - current.x, end.y - current.y);
-		float length = vStep.len();
+		// The step is at most the distance left, so an image already at its target takes none.
+		float length = Math.max(vStep.len(), speed);
 		vStep.x = speed * vStep.x / length;
 		vStep.y = speed * vStep.y / length;
 		

@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.obbevel.utils.JsonTree;
@@ -111,6 +112,7 @@ public class FirstTip extends IFirstTip {
 	 */
 	public void load(String filename) {
 		this.stageWorkspace.clear();
+		this.elements.clear();
 		FileHandle fileHandle = Gdx.files.internal(filename);
 		JsonReader json = new JsonReader();
 		OrderedMap map = (OrderedMap) JsonTree.tree(json.parse(fileHandle));
@@ -287,14 +289,15 @@ public class FirstTip extends IFirstTip {
 	
 	@Override
 	public void exit() {
-		// Disposes the pixmap made in enter() and removes the image, so the next enter builds a
-		// fresh one.
+		// Disposes the pixmap and the texture made in enter() and removes the image, so the next
+		// enter builds a fresh one.
 		if(currentPixmap!=null){
 			currentPixmap.dispose();
 			currentPixmap=null;
 		}
 		if(backgroundImage!=null){
 			this.stageWorkspace.removeActor(backgroundImage);
+			((TextureRegionDrawable) backgroundImage.getDrawable()).getRegion().getTexture().dispose();
 			backgroundImage.setDrawable(null);
 			backgroundImage = null;
 		}

@@ -47,6 +47,11 @@ public class TipImage extends ITipElement {
 	 * @param size
 	 */
 	public TipImage(ITip tip, Float scale, String path, Vector2 position, int positionType, Vector2 size){
+		this.position = position;
+		initPosition = position.cpy();
+		this.positionType = positionType;
+		this.size = size;
+		initSize = size != null ? size.cpy() : null;
 		commonConstruct(tip, scale, path, position, positionType, size);
 	}
 	
@@ -103,6 +108,7 @@ public class TipImage extends ITipElement {
 	
 	private void commonConstruct(ITip tip, Float scale, String path, Vector2 position, int positionType, Vector2 size){
 		image = new Image(tip.getManagers().getTextureManager().getTexture(path));
+		image.setScale(scale);
 		addImage(image, position, positionType, size);		
 	}
 	
@@ -110,6 +116,7 @@ public class TipImage extends ITipElement {
 		TextureAtlas atlas = tip.getManagers().getTextureManager().getTextureAtlas(atlasPath);
 		TextureRegion textureRegion = atlas.findRegion(path);
 		image = new Image(textureRegion);
+		image.setScale(scale);
 		addImage(image, position, positionType, size);		
 	}
 	
@@ -143,6 +150,8 @@ public class TipImage extends ITipElement {
 				image.setPosition(position.x - image.getWidth()/2, position.y - image.getHeight()/2);
 				break;
 		}
+		// The scale keeps the anchor point in place.
+		image.setOrigin(position.x - image.getX(), position.y - image.getY());
 	}
 	
 	@Override

@@ -370,13 +370,13 @@ public class Ball extends IBall implements ContactListener {
     }
 
     public void maxMass() {
-        MassData mass = new MassData();
+        MassData mass = box.getMassData();
         mass.mass += 10f;
         box.setMassData(mass);
     }
 
     public void minMass() {
-        MassData mass = new MassData();
+        MassData mass = box.getMassData();
         mass.mass -= 10f;
         box.setMassData(mass);
     }

@@ -187,7 +187,7 @@ public class BarrierMap extends IBarrierMap implements RayCastCallback {
                 // Если активен текущий навык "Копирование героя"
                 } else if (getLevel().getManagers().getInfoManager().getSkills().getCurrentSkill() == 2) {
                     // Если тач совпадает с идентификатором призрака
-                    if (copyPointer == pointer) {
+                    if (copyPointer != null && copyPointer == pointer) {
                         // Показать призрак героя
                         showDuplicate(true, new Vector2(x, y));
                     }
@@ -260,7 +260,7 @@ public class BarrierMap extends IBarrierMap implements RayCastCallback {
                 } else {
                     // Other pointers are ignored, so only the touch that showed the ghost can
                     // place the copy.
-                    if (copyPointer == pointer) {
+                    if (copyPointer != null && copyPointer == pointer) {
                         // Если навык копирования удалось применить
                         if (addDuplicate(new Vector2(x, y))) {
                             // After a successful copy the active skill switches back to drawing

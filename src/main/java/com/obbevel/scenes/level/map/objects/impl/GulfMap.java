@@ -81,6 +81,13 @@ public class GulfMap extends IGulfMap {
     }
 
     @Override
+    public void unload() {
+        // Releases the texture made in load.
+        if (gulfTexture != null)
+            gulfTexture.dispose();
+    }
+
+    @Override
     public void draw(Batch batch, float parentAlpha) {
         // The texture exists only when showGulf was on during load.
         if (Settings.get().showGulf())

@@ -58,6 +58,13 @@ public abstract class IZone extends ILevelGroup {
         ballsNowIn.remove(ball);
     }
 
+    @Override
+    public void unload() {
+        // The sensor body leaves the world with its zone.
+        if (box != null)
+            getLevel().getWorld().destroyBody(box);
+    }
+
     public ZoneMap getZoneMap() {
         // The parent must be a ZoneMap, or this cast throws ClassCastException.
         return (ZoneMap) getParent();

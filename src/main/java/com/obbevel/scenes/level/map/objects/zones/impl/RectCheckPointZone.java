@@ -74,9 +74,8 @@ public class RectCheckPointZone extends RectangleZone {
         if (ball.getType() == 3) {
             return;
         }
-        // Once any ball has entered, exits are ignored, so hasBall stays true after the ball
-        // leaves.
-        if (ballsWasIn.size() > 0) {
+        // Once the checkpoint is passed, exits are ignored.
+        if (!active) {
             return;
         }
         super.onExit(ball);

@@ -33,7 +33,12 @@ public class ZoneMap extends IZoneMap {
 
     @Override
     public void load(OrderedMap info) {
+        // A reload first takes the old zones, their bodies and their checkpoint counts away.
+        unload();
+        clearChildren();
         zones.clear();
+        checkPointsCount = 0;
+        checkPointsPassed = 0;
 
         // Without a "lines" array, no zones load, but init still runs.
         Array<OrderedMap> lines = (Array<OrderedMap>) info.get("lines");
