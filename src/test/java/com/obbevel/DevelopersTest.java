@@ -28,7 +28,7 @@ public class DevelopersTest {
 
     private static void openDevelopers() {
         tapText(text("menu_developers"));
-        waitUntil(() -> Gdx.input.getInputProcessor() instanceof IDevelopers, 20);
+        Levels.waitFor(IDevelopers.class);
     }
 
     @Test

@@ -35,9 +35,9 @@ public class RefillTest {
         GameHarness.game();
         waitUntil(() -> Gdx.input.getInputProcessor() instanceof IMenu, 60);
         tapText(text("menu_shop"));
-        waitUntil(() -> Gdx.input.getInputProcessor() instanceof IStore, 20);
+        Levels.waitFor(IStore.class);
         tapText(text("nav_refill"));
-        waitUntil(() -> Gdx.input.getInputProcessor() instanceof IRefill, 20);
+        Levels.waitFor(IRefill.class);
         assertEquals(6, actors(RefillButton.class).size());
         assertEquals(0, gold());
 

@@ -51,7 +51,7 @@ public class ShopTest {
 
     private static void openShop() {
         tapText(text("menu_shop"));
-        waitUntil(() -> Gdx.input.getInputProcessor() instanceof IStore, 20);
+        Levels.waitFor(IStore.class);
     }
 
     @Test
@@ -86,7 +86,7 @@ public class ShopTest {
         waitUntil(() -> Gdx.input.getInputProcessor() instanceof IConfirm, 10);
         assertNotNull(label(text("refill_balance")));
         tap(listening().get(0));
-        waitUntil(() -> Gdx.input.getInputProcessor() instanceof IRefill, 20);
+        Levels.waitFor(IRefill.class);
         assertEquals(0, gold());
         tapText(text("nav_back"));
         waitUntil(() -> Gdx.input.getInputProcessor() instanceof IMenu, 10);
