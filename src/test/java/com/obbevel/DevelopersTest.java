@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 16: the Developers screen: images and labels, its link opens through Gdx.net, back to the menu. */
+/** The Developers screen: images and labels, its link opens through Gdx.net, back to the menu. */
 public class DevelopersTest {
 
     private static void openDevelopers() {

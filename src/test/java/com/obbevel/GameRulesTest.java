@@ -46,7 +46,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on, in the paths the job tests don't take: checkpoint order, score and stars, gulf, hashes, menu swipes and blocks, animation frames, tip images, texts. */
+/** The game's rules, in the paths the other tests don't take: checkpoint order, score and stars, gulf, hashes, menu swipes and blocks, animation frames, tip images, texts. */
 public class GameRulesTest {
 
     /** Level n opened from the menu (as the locked-level tests do), frozen. */

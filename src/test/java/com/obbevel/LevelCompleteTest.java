@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 3: passing the checkpoints of a level, its Complete popup, and on to the next level and block; job 8: a bought skip. */
+/** Passing the checkpoints of a level, its Complete popup, and on to the next level and block; a bought skip. */
 public class LevelCompleteTest {
 
     /** Whether a colour is the gold of a star (success1.txt's star-gold), else its gray. */

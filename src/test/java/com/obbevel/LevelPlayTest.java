@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 3 (and job 11, level 4's enemy ball), level 1 of the desktop game (data/levels/level1.txt): its ball runs right along y 320
+ * Level 1 of the desktop game (and level 4's enemy ball) (data/levels/level1.txt): its ball runs right along y 320
  * through a speed zone and checkpoints 1 and 2; two bonus zones lie above its path, the gulf along
  * the bottom; the HUD strip is the top 80 of the 720.
  */

@@ -28,7 +28,7 @@ import com.obbevel.utils.MultiLanguageLabel;
 
 import org.junit.Test;
 
-/** Jobs 1, 2 and 12: the game starts to its level menu; a swipe snaps the menu to the next block; the menu's tip. */
+/** The game starts to its level menu; a swipe snaps the menu to the next block; the menu's tip. */
 public class MenuTest {
 
     /** Starts the game and waits until the level menu takes the input. */

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** Job 17: the menu's rows: language, records, rate, share, balance, and exit (confirm, then quit). */
+/** The menu's rows: language, records, rate, share, balance, and exit (confirm, then quit). */
 public class NavigationTest {
     private final List<String> calls = new ArrayList<>();
     private volatile boolean online;

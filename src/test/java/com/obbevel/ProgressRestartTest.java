@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** Issue 3: the progress of a passed level is read back when the game starts again; a tampered store is reset. */
+/** The progress of a passed level is read back when the game starts again; a tampered store is reset. */
 public class ProgressRestartTest {
 
     private static Progress progress() {

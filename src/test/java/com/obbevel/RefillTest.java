@@ -23,7 +23,7 @@ import com.obbevel.scenes.store.IStore;
 
 import org.junit.Test;
 
-/** Job 15: Refill: a pack bought through the desktop Billing credits its gold; the delayed pack hides. */
+/** Refill: a pack bought through the desktop Billing credits its gold; the delayed pack hides. */
 public class RefillTest {
 
     private static int gold() {

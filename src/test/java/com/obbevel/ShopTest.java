@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 14: the shop from the menu: skill info, buying a skill and the level skip, upgrading, too little gold. */
+/** The shop from the menu: skill info, buying a skill and the level skip, upgrading, too little gold. */
 public class ShopTest {
 
     private static int gold() {

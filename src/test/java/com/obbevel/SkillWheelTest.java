@@ -46,7 +46,7 @@ import com.obbevel.scenes.tips.ITip;
 import org.junit.Test;
 
 /**
- * Issue 4 in level 1 (hero: speed 12, min 6; radius 16, 8..32; mass 1; two level charges of each
+ * The skill wheel in level 1 (hero: speed 12, min 6; radius 16, 8..32; mass 1; two level charges of each
  * skill but five barriers): the wheel opens from the current-skill HUD at (155, 680).
  */
 public class SkillWheelTest {
