@@ -53,8 +53,8 @@ public abstract class ILevel extends IScene
     public abstract void load(String levelFilePath);
     public abstract void unload();
 
-    public abstract void nextWorldSpeed(int speed);
-    public abstract void setWorldSpeed(int level);
+    public abstract void nextWorldSpeed(int multi);
+    public abstract void setWorldSpeed(int speed);
     public abstract int getWorldSpeed();
     public abstract int getScore();
 

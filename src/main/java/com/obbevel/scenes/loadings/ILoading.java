@@ -16,7 +16,7 @@ public abstract class ILoading extends IScene {
    * Factory that hides the concrete class; callers only see the abstract ILoading type.
    */
   static public ILoading create(IManagers managers) {
-    return (ILoading) new Loading(managers);
+    return new Loading(managers);
   }
 
   /**

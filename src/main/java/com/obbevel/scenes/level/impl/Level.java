@@ -565,7 +565,7 @@ public class Level extends ILevel {
 		int result = worldSpeed * multi;
 		// Multiplies the speed and wraps back to 1 once it exceeds 4. With multi 2 the cycle is 1,
 		// 2, 4, 1.
-		if (result > 4) {
+		if (result > MAX_WORLD_SPEED) {
 			result = 1;
 		}
 		worldSpeed = result;

@@ -48,8 +48,7 @@ public class Debug extends IDebug
 	@Override public void init()
 	{
 		// Установить границу видимости
-		Rectangle rectangle = new Rectangle(0, 0, getWidth(), getHeight());
-		setCullingArea(rectangle);
+		setCullingArea(new Rectangle(0, 0, getWidth(), getHeight()));
 		// Создать Label
 		BitmapFont debugFont = new BitmapFont();
 		debugFont.setColor(Color.RED);

@@ -175,14 +175,14 @@ public class GameIface extends IGameIface
 		// Скип уровня
 		skipLevel.load((OrderedMap)data.get("skipLevel"));
 		// Приманка для подсказок
-		OrderedMap map2 = (OrderedMap)data.get("tip-call");
-		light.setDrawable(new TextureRegionDrawable(getIfaceElement((String)map2.get("image"))));
+		OrderedMap tipCallInfo = (OrderedMap)data.get("tip-call");
+		light.setDrawable(new TextureRegionDrawable(getIfaceElement((String)tipCallInfo.get("image"))));
 		light.pack();
-		map = (OrderedMap)map2.get("position");
+		map = (OrderedMap)tipCallInfo.get("position");
 		tipCaller.setPosition((Float)map.get("x"), (Float)map.get("y"));
-		map = (OrderedMap)map2.get("size");
+		map = (OrderedMap)tipCallInfo.get("size");
 		tipCaller.setSize((Float)map.get("width"), (Float)map.get("height"));
-		map = (OrderedMap)map2.get("image-shift");
+		map = (OrderedMap)tipCallInfo.get("image-shift");
 		// Centres the light in the catcher, then applies the shift: catcher 100x60, light 40x20,
 		// shift (5, 0) gives (35, 20).
 		light.setPosition(tipCaller.getWidth() / 2 - light.getWidth() / 2 + (Float)map.get("x"), tipCaller.getHeight() / 2 - light.getHeight() / 2 + (Float)map.get("y"));

@@ -11,8 +11,7 @@ import com.obbevel.scenes.level.gameiface.IGameIface;
 public abstract class IIfaceBackground extends ILevelGroup {
 
     public static IIfaceBackground create(IGameIface gameIface) {
-        IIfaceBackground background = new IfaceBackground(gameIface);
-        return background;
+        return new IfaceBackground(gameIface);
     }
 
     public abstract void setAtlasKey(String key);
