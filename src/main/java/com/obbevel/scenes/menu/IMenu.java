@@ -17,7 +17,7 @@ public abstract class IMenu extends IScene {
   public abstract void load(String menuPath);
 
   static public IMenu create(IManagers managers) {
-    return (IMenu) new Menu(managers);
+    return new Menu(managers);
   }
 
   /**

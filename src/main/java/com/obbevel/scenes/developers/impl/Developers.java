@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.obbevel.utils.JsonTree;
@@ -73,11 +74,11 @@ public class Developers extends IDevelopers
         array = (Array)jsonMap.get("images");
         for(int i = 0; i < array.size; i++)
         {
-            OrderedMap driverMap = (OrderedMap)array.get(i);
+            OrderedMap imageInfo = (OrderedMap)array.get(i);
 
             Image image = new Image(new TextureRegion(getManagers().getTextureManager()
-                    .getTexture((String) driverMap.get("path"))));
-            OrderedMap centerMap = (OrderedMap) driverMap.get("center");
+                    .getTexture((String) imageInfo.get("path"))));
+            OrderedMap centerMap = (OrderedMap) imageInfo.get("center");
             // The JSON gives the image centre, and half the size is taken off for the bottom-left
             // origin; centre x 400 with width 100 gives x 350.
             image.setPosition((Float) centerMap.get("x") - image.getWidth() / 2,
@@ -89,45 +90,45 @@ public class Developers extends IDevelopers
         array = (Array)jsonMap.get("labels");
         for(int i = 0; i < array.size; i++)
         {
-            OrderedMap driverMap = (OrderedMap)array.get(i);
+            OrderedMap labelInfo = (OrderedMap)array.get(i);
 
             MultiLanguageLabel label = new MultiLanguageLabel(skin, getManagers().getTextManager());
-            label.setKeyText((String)driverMap.get("text"));
+            label.setKeyText((String)labelInfo.get("text"));
 
             OrderedMap anchor;
             // Anchors are tried as center-bottom, then left-bottom, else right-bottom; a label
             // with none of these fails at anchor.get.
-            if(driverMap.get("center-bottom") != null)
+            if(labelInfo.get("center-bottom") != null)
             {
-                anchor = (OrderedMap)driverMap.get("center-bottom");
-                label.setPositionType(5);
+                anchor = (OrderedMap)labelInfo.get("center-bottom");
+                label.setPositionType(MultiLanguageLabel.POSITION_CENTER_BOTTOM);
             }
-            else if(driverMap.get("left-bottom") != null)
+            else if(labelInfo.get("left-bottom") != null)
             {
-                anchor = (OrderedMap)driverMap.get("left-bottom");
-                label.setPositionType(2);
+                anchor = (OrderedMap)labelInfo.get("left-bottom");
+                label.setPositionType(MultiLanguageLabel.POSITION_LEFT_BOTTOM);
             }
             else
             {
-                anchor = (OrderedMap)driverMap.get("right-bottom");
-                label.setPositionType(7);
+                anchor = (OrderedMap)labelInfo.get("right-bottom");
+                label.setPositionType(MultiLanguageLabel.POSITION_RIGHT_BOTTOM);
             }
 
             label.setStartPosition(new Vector2((Float)anchor.get("x"), (Float)anchor.get("y")));
 
             //Centered alignment.
-            if(driverMap.get("align") != null)
-                if("center".equals(driverMap.get("align")))
-                    label.setAlignment(1);
+            if(labelInfo.get("align") != null)
+                if("center".equals(labelInfo.get("align")))
+                    label.setAlignment(Align.center);
 
             stageWorkspace.addActor(label);
 
             // If both are present, action wins over link; a label with neither gets no touch
             // handling.
-            if(driverMap.get("action") != null)
-                label.addListener(new DoListener((String)driverMap.get("action"), DoListener.TYPE_ACTION));
-            else if(driverMap.get("link") != null)
-                label.addListener(new DoListener((String)driverMap.get("link"), DoListener.TYPE_LINK));
+            if(labelInfo.get("action") != null)
+                label.addListener(new DoListener((String)labelInfo.get("action"), DoListener.TYPE_ACTION));
+            else if(labelInfo.get("link") != null)
+                label.addListener(new DoListener((String)labelInfo.get("link"), DoListener.TYPE_LINK));
         }
 
         //Menu.

@@ -38,9 +38,7 @@ public class Menu extends IMenu {
    * round(1.625) = 2.
    */
   private Integer getScreenNumber() {
-    Float currentScrollX = scrollPane.getScrollX();
-    Integer screenNumber = Math.round(currentScrollX / Settings.get().gameWidth());
-    return screenNumber;
+    return Math.round(scrollPane.getScrollX() / Settings.get().gameWidth());
   }
 
   @Override

@@ -1,7 +1,6 @@
 package com.obbevel.scenes.menu.objects;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -115,8 +114,7 @@ public class Block extends Group {
   public TextureRegion getElement(String texture) {
     // The atlas is looked up by the block's "atlas" name on every call. An unknown region name
     // yields null.
-    TextureAtlas tAtlas = menu.getManagers().getTextureManager().getTextureAtlas(atlas);
-    return tAtlas.findRegion(texture);
+    return menu.getManagers().getTextureManager().getTextureAtlas(atlas).findRegion(texture);
   }
 
 }

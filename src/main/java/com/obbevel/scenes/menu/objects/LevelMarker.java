@@ -61,10 +61,10 @@ public class LevelMarker extends Group {
       @Override
       public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         // Straight-line distance between press and release, not only along x.
-        float jitterX = (float) Math.sqrt((lastX - x) * (lastX - x) + (lastY - y) * (lastY - y));
+        float distance = (float) Math.sqrt((lastX - x) * (lastX - x) + (lastY - y) * (lastY - y));
         // Only moves shorter than 20 units start the level, so page swipes do not. Press (10,10)
         // and release (22,26) give exactly 20, which does not start it.
-        if (jitterX < 20f) {
+        if (distance < 20f) {
           toGame();
         }
       }
@@ -124,8 +124,8 @@ public class LevelMarker extends Group {
     scorePosition = (OrderedMap) icon.get("score-center-top");
     stars = (OrderedMap) icon.get("stars");
     // A missing "unlock" counts as false.
-    jsonUnlock = levelInfo.get("unlock") != null && (Boolean) levelInfo.get("unlock") ? true : false;
-    onlyNextLevelOnce = levelInfo.get("only-next-level-once") != null && (Boolean) levelInfo.get("only-next-level-once") ? true : false;
+    jsonUnlock = levelInfo.get("unlock") != null && (Boolean) levelInfo.get("unlock");
+    onlyNextLevelOnce = levelInfo.get("only-next-level-once") != null && (Boolean) levelInfo.get("only-next-level-once");
     clickZone = new Group();
     size = (OrderedMap) view.get("click-size");
     clickZone.setSize((Float) size.get("width"), (Float) size.get("height"));

@@ -66,7 +66,7 @@ public class NavigationMenuLabel extends Group {
 		
 		// "center-bottom" is required, but only its "y" is used.
 		OrderedMap positionInfo = (OrderedMap)info.get("center-bottom");
-		label.setPositionType(1);
+		label.setPositionType(MultiLanguageLabel.POSITION_MIDDLE);
 		label.setStartPosition(new Vector2(navigationMenu.getWidth() / 2, label.getHeight()));
 		label.setKeyText(text);
 		addActor(label);

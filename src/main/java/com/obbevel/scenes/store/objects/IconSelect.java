@@ -74,7 +74,7 @@ public class IconSelect extends Group {
 		}
 		
 		// Выравнивание по центру
-		desc.setPositionType(1);
+		desc.setPositionType(MultiLanguageLabel.POSITION_MIDDLE);
 		desc.setStartPosition(new Vector2((Float)textCenterInfo.get("x"), (Float)textCenterInfo.get("y")));
 		desc.setKeyText(text);
 		addActor(desc);

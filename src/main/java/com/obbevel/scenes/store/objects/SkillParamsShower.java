@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.OrderedMap;
+import com.obbevel.controller.preferences.Skills;
 import com.obbevel.scenes.store.IStore;
 import com.obbevel.utils.MultiLanguageLabel;
 
@@ -82,7 +83,7 @@ public class SkillParamsShower extends Group {
 		MultiLanguageLabel label = new MultiLanguageLabel(skin,store.getManagers().getTextManager());
 		label.setKeyText((String) info.get("text"));
 		// Выравнивание по правому краю, по центру
-		label.setPositionType(8);
+		label.setPositionType(MultiLanguageLabel.POSITION_RIGHT_CENTER);
 		label.setStartPosition(new Vector2((Float) rightCenterInfo.get("x"),
 				(Float) rightCenterInfo.get("y")));
 		addActor(label);
@@ -131,7 +132,7 @@ public class SkillParamsShower extends Group {
 			case TYPE_COUNT:
 				// This returns without building a counter, so the shower stays hidden with no
 				// value label.
-				if (skillNumber == 0) {
+				if (skillNumber == Skills.SKILL_SKIP) {
 					// Это пропуск уровня
 					setVisible(false);
 					return;
@@ -146,10 +147,10 @@ public class SkillParamsShower extends Group {
 			case TYPE_DURATION:
 				// Бонусы, у которых есть длительность
 				ArrayList<Integer> actives = new ArrayList<Integer>();
-				actives.add(2);
-				actives.add(7);
-				actives.add(8);
-				actives.add(9);
+				actives.add(Skills.SKILL_COPY);
+				actives.add(Skills.SKILL_PAUSE);
+				actives.add(Skills.SKILL_FLY);
+				actives.add(Skills.SKILL_MASS);
 				// Any selection outside this list hides the whole shower, label and background
 				// included.
 				if (!actives.contains(skillNumber)) {

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.OrderedMap;
+import com.obbevel.controller.preferences.Skills;
 import com.obbevel.scenes.store.IStore;
 import com.obbevel.utils.MultiLanguageLabel;
 
@@ -122,7 +123,7 @@ public class SpliterButton extends Group {
 		MultiLanguageLabel label = new MultiLanguageLabel(skin,store.getManagers().getTextManager());
 		label.setKeyText((String) info.get("text"));
 		// Выравнивание по центру
-		label.setPositionType(1);
+		label.setPositionType(MultiLanguageLabel.POSITION_MIDDLE);
 		// spliter splits the button: the price is centred in 0..spliter, and this caption is
 		// centred between spliter and the image width. For example, spliter 100 and width 300 give
 		// a price centre of 50 and a caption centre of 200.
@@ -158,10 +159,10 @@ public class SpliterButton extends Group {
 			case TYPE_INCREASE:
 				// Бонусы, у которых есть длительность
 				ArrayList<Integer> actives = new ArrayList<Integer>();
-				actives.add(2);
-				actives.add(7);
-				actives.add(8);
-				actives.add(9);
+				actives.add(Skills.SKILL_COPY);
+				actives.add(Skills.SKILL_PAUSE);
+				actives.add(Skills.SKILL_FLY);
+				actives.add(Skills.SKILL_MASS);
 				// The button is also hidden when the skill cannot be updated. Removing the
 				// listener keeps a hidden button from starting a purchase.
 				if (!actives.contains(skillNumber) || !store.getManagers().getInfoManager().getSkills().getSkillUpdateble(skillNumber)) {
@@ -179,17 +180,17 @@ public class SpliterButton extends Group {
 				// while skip-level is not already active. For example, count 3 with limit 3 hides
 				// the button.
 				if (
-						(skillNumber != 0 && store.getManagers().getInfoManager().getSkills()
+						(skillNumber != Skills.SKILL_SKIP && store.getManagers().getInfoManager().getSkills()
 								.getSkillStoredCount(skillNumber) >= store
 								.getManagers().getInfoManager().getSkills()
 								.getSkillLimit(skillNumber)) ||
-						(skillNumber == 0 && store.getManagers().getInfoManager().getSkills()
+						(skillNumber == Skills.SKILL_SKIP && store.getManagers().getInfoManager().getSkills()
 						.getSkipLevelActive())) {
 					setVisible(false);
 					removeListener(listener);
 					return;
 				}
-				if (skillNumber == 0) {
+				if (skillNumber == Skills.SKILL_SKIP) {
 					// Пропуск уровня
 					text = store.getManagers().getInfoManager().getSkills()
 							.getSkipLevelCost()
