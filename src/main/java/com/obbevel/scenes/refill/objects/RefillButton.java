@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.controller.IManagers;
@@ -81,7 +82,7 @@ public class RefillButton extends Group {
 			
 			// The label gets 95% of the scaled zone so wrapped text keeps a margin.
 			label.setSize(0.95f*(Float)positionInfo.get("width")*scale, 0.95f * (Float)positionInfo.get("height")*scale);
-			label.setAlignment(1);
+			label.setAlignment(Align.center);
 			
 			label.setPosition((Float)positionInfo.get("width")/2 * scale, (Float)positionInfo.get("height")/2 * scale);
 			
@@ -91,7 +92,7 @@ public class RefillButton extends Group {
 			label.setPosition(background.getX() + label.getX() + (Float)positionInfo.get("x")*scale, 
 					background.getY() + label.getY() + (Float)positionInfo.get("y")*scale);
 			
-			label.setPositionType(1);
+			label.setPositionType(MultiLanguageLabel.POSITION_MIDDLE);
 			label.setStartPosition(new Vector2(label.getX(), label.getY()));
 			
 			addActor(label);

@@ -58,7 +58,7 @@ public class Spliter extends Group {
 			label.setPosition(background.getX() + dX + (Float)positionInfo.get("x1") * scale,
 					backgroundHeight/2 + marginBottom);
 			
-			label.setPositionType(1);
+			label.setPositionType(MultiLanguageLabel.POSITION_MIDDLE);
 			label.setStartPosition(new Vector2(label.getX(), label.getY()));
 			
 			addActor(label);

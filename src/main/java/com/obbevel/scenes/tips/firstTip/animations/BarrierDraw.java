@@ -18,7 +18,7 @@ public class BarrierDraw extends AnimationAction {
 	public BarrierDraw(String name, Array waitFor, TipBarrier barrier, OrderedMap animationInfo) {
 		super(name, waitFor);
 		OrderedMap position = (OrderedMap)animationInfo.get("end");
-		end = new Vector2((float)(Float)position.get("x"), (float)(Float)position.get("y"));
+		end = new Vector2((Float)position.get("x"), (Float)position.get("y"));
 		steps = (float)(Float)animationInfo.get("steps");
 		delta = (float)(Float)animationInfo.get("delta");
 		this.barrier = barrier;

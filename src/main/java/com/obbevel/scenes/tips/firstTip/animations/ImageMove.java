@@ -12,7 +12,7 @@ public class ImageMove extends AnimationAction{
 	public ImageMove(String name, Array waitFor, TipImage image, OrderedMap animationInfo) {
 		super(name, waitFor);
 		OrderedMap point = (OrderedMap)animationInfo.get("end");
-		this.end = new Vector2((float)(Float)point.get("x"), (float)(Float)point.get("y"));
+		this.end = new Vector2((Float)point.get("x"), (Float)point.get("y"));
 		this.speed = (float)(Float)animationInfo.get("speed");
 		
 		this.image = image;

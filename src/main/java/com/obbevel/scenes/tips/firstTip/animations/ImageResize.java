@@ -12,7 +12,7 @@ public class ImageResize extends AnimationAction{
 	public ImageResize(String name, Array waitFor, TipImage image, OrderedMap animationInfo) {
 		super(name, waitFor);
 		OrderedMap point = (OrderedMap)animationInfo.get("size");
-		this.size = new Vector2((float)(Float)point.get("x"), (float)(Float)point.get("y"));
+		this.size = new Vector2((Float)point.get("x"), (Float)point.get("y"));
 		this.image = image;
 	}
 

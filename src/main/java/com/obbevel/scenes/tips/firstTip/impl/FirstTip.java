@@ -181,7 +181,7 @@ public class FirstTip extends IFirstTip {
 		}
 		
 		if (map.get("close-delay") != null) {
-			touchDelay = (float)(Float)map.get("close-delay");
+			touchDelay = (Float)map.get("close-delay");
 		}
 
 	}
@@ -220,7 +220,7 @@ public class FirstTip extends IFirstTip {
 	 * resolved when the pixmap is built. Without unfade, the earlier holes stay.
 	 */
 	private void formPixmap(Float fade, Array unfade) {
-		this.fade = (float) fade;
+		this.fade = fade;
 
 		if (unfade != null) {
 			unfades.clear();
@@ -234,10 +234,10 @@ public class FirstTip extends IFirstTip {
 					OrderedMap point = (OrderedMap) ((OrderedMap) unfade.get(i)).get("left-bottom");
 					OrderedMap size = (OrderedMap) ((OrderedMap) unfade.get(i)).get("size");
 					// pixmap y axis points down, so the bottom-left origin is flipped
-					unfades.add(new Rectangle(Math.round((float) (Float) point.get("x")),
-							Settings.get().gameHeight() - Math.round((float) (Float) size.get("height"))
-									- Math.round((float) (Float) point.get("y")),
-							Math.round((float) (Float) size.get("width")), Math.round((float) (Float) size.get("height"))));
+					unfades.add(new Rectangle(Math.round((Float) point.get("x")),
+							Settings.get().gameHeight() - Math.round((Float) size.get("height"))
+									- Math.round((Float) point.get("y")),
+							Math.round((Float) size.get("width")), Math.round((Float) size.get("height"))));
 				} else {
 					linkRectangles.add((String) ((OrderedMap) unfade.get(i)).get("type"));
 				}

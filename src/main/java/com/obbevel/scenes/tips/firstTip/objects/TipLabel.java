@@ -3,6 +3,7 @@ package com.obbevel.scenes.tips.firstTip.objects;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.scenes.tips.ITip;
 
@@ -15,7 +16,7 @@ import com.obbevel.scenes.tips.ITip;
 public class TipLabel extends ITipElement{
 	private Label label;
 	// Left alignment
-	private int align = 8;
+	private int align = Align.left;
 	private int width = 0;
 	private int height = 0;
 	/**
@@ -83,7 +84,7 @@ public class TipLabel extends ITipElement{
 		
 		// get align (center alignment)
 		if(loadInfo.get("align") != null && loadInfo.get("align").equals("center")){
-			align = 1;
+			align = Align.center;
 		}
 		
 		if(loadInfo.get("size") != null){
