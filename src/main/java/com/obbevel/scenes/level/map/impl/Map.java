@@ -3,6 +3,7 @@ package com.obbevel.scenes.level.map.impl;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.OrderedMap;
+import com.obbevel.controller.preferences.Skills;
 import com.obbevel.scenes.level.map.IMap;
 import com.obbevel.scenes.level.map.objects.IBackground;
 import com.obbevel.scenes.level.map.objects.IBall;
@@ -104,7 +105,7 @@ public class Map extends IMap {
 		// Any other ball is removed.
 		if (dublicates.contains(ball)) {
 			getLevel().getManagers().getInfoManager().getSkills()
-					.endActiveSkill(2);
+					.endActiveSkill(Skills.SKILL_COPY);
 		} else
 			ball.removeAll();
 	}

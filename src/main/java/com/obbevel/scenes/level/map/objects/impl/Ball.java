@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.Settings;
+import com.obbevel.controller.preferences.Skills;
 import com.obbevel.scenes.level.BodyData;
 import com.obbevel.scenes.level.map.objects.IBall;
 import com.obbevel.scenes.level.map.objects.zones.IZone;
@@ -42,7 +43,7 @@ public class Ball extends IBall implements ContactListener {
     protected String  texturePath = null;
     protected Vector2 lastDirection = new Vector2(1, 1);
     protected Vector2 firstDirection = new Vector2(0, 0);
-    protected int     type = 1; //1 - start ball, 2 - clone
+    protected int     type = TYPE_HERO; //1 - start ball, 2 - clone
     protected boolean fly = false;
     AnimationState2d animation = null;
     protected boolean isDrawGhost = false;
@@ -199,7 +200,7 @@ public class Ball extends IBall implements ContactListener {
         box.setLinearVelocity(0, 0);
         // A minSpeed of zero keeps normalizeSpeed from pushing the stopped ball back into motion
         // while editing.
-        minSpeed = (float)0;
+        minSpeed = 0;
         setEditTransform();
 
         this.addListener(new InputListener(){
@@ -298,7 +299,7 @@ public class Ball extends IBall implements ContactListener {
 
     public void dumping(Float speed){
         // Clamped at zero so a large reduction never reverses the direction.
-        toSpeed(Math.max((float)0, box.getLinearVelocity().len() - speed));
+        toSpeed(Math.max(0f, box.getLinearVelocity().len() - speed));
     }
 
     public boolean canDumpind(){
@@ -329,7 +330,7 @@ public class Ball extends IBall implements ContactListener {
 
     public void increaseSize(){
         // Doubles the radius, subject to the maxRadius clamp.
-        changeRadius((float)2);
+        changeRadius(2f);
     }
 
     public boolean canIncreaseSize(){
@@ -338,7 +339,7 @@ public class Ball extends IBall implements ContactListener {
 
     public void decreaseSize(){
         // Halves the radius, subject to the minRadius clamp.
-        changeRadius((float)0.5);
+        changeRadius(0.5f);
     }
 
     public boolean canDecreaseSize(){
@@ -371,13 +372,13 @@ public class Ball extends IBall implements ContactListener {
 
     public void maxMass() {
         MassData mass = box.getMassData();
-        mass.mass += 10f;
+        mass.mass += Skills.MASS_DIFF;
         box.setMassData(mass);
     }
 
     public void minMass() {
         MassData mass = box.getMassData();
-        mass.mass -= 10f;
+        mass.mass -= Skills.MASS_DIFF;
         box.setMassData(mass);
     }
 
@@ -415,7 +416,7 @@ public class Ball extends IBall implements ContactListener {
         Ball ball = copy();
         // Type 2 marks a clone, which is removed rather than failing the level when it falls into
         // a gulf.
-        ball.type = 2;
+        ball.type = TYPE_DUPLICAT;
         Vector2 direction = getNewDirection(coords);
 
         Float speed = box.getLinearVelocity().len();
@@ -497,7 +498,7 @@ public class Ball extends IBall implements ContactListener {
                 if (getLevel().getMap().getGulfMap().isGulf((int)currentPos.x, (int) currentPos.y)){
                     if (!lastGulf){
                         getLevel().getDebug().writeln("gulf in");
-                        if (type == 1) {
+                        if (type == TYPE_HERO) {
                             getLevel().getManagers().getDirector().toLevelFailed();
                         }
                         else {

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.Settings;
+import com.obbevel.controller.preferences.Skills;
 import com.obbevel.scenes.level.BodyData;
 import com.obbevel.scenes.level.map.objects.IBarrierMap;
 
@@ -128,7 +129,7 @@ public class BarrierMap extends IBarrierMap implements RayCastCallback {
     */
     private boolean isCorrectBarrier(Vector2 physicPoint1, Vector2 physicPoint2) {
         // Если активен навык возведения барьеров и длина подходит под параметры навыка
-        if (getLevel().getManagers().getInfoManager().getSkills().getSkillCount(1) > 0) {
+        if (getLevel().getManagers().getInfoManager().getSkills().getSkillCount(Skills.SKILL_BARRIER) > 0) {
             // Euclidean length in physics units, e.g. (0,0) to (3,4) gives 5. Both bounds are
             // inclusive: a length equal to the minimum or maximum passes.
             Float length = (float)Math.sqrt((physicPoint1.x-physicPoint2.x)*(physicPoint1.x-physicPoint2.x)+(physicPoint1.y-physicPoint2.y)*(physicPoint1.y-physicPoint2.y));
@@ -158,12 +159,12 @@ public class BarrierMap extends IBarrierMap implements RayCastCallback {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Если активен текущий навык "Добавление линии преграды"
-                if (getLevel().getManagers().getInfoManager().getSkills().getCurrentSkill() == 1) {
+                if (getLevel().getManagers().getInfoManager().getSkills().getCurrentSkill() == Skills.SKILL_BARRIER) {
                     // Only the start point is stored; moveTouches stays null for this pointer
                     // until the first drag, so nothing is drawn for a tap without movement.
                     setTouch(touches, pointer, new Vector2(x, y));
                 // Если активен текущий навык "Копирование героя"
-                } else if (getLevel().getManagers().getInfoManager().getSkills().getCurrentSkill() == 2) {
+                } else if (getLevel().getManagers().getInfoManager().getSkills().getCurrentSkill() == Skills.SKILL_COPY) {
                     // Второе касание не обрабатываем
                     if (copyPointer != null)
                         return false;
@@ -181,11 +182,11 @@ public class BarrierMap extends IBarrierMap implements RayCastCallback {
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 // Если активен текущий навык "Добавление линии преграды"
-                if (getLevel().getManagers().getInfoManager().getSkills().getCurrentSkill() == 1) {
+                if (getLevel().getManagers().getInfoManager().getSkills().getCurrentSkill() == Skills.SKILL_BARRIER) {
                     // Установить позицию касания для отрисовки текущей линии барьера
                     setTouch(moveTouches, pointer, new Vector2(x, y));
                 // Если активен текущий навык "Копирование героя"
-                } else if (getLevel().getManagers().getInfoManager().getSkills().getCurrentSkill() == 2) {
+                } else if (getLevel().getManagers().getInfoManager().getSkills().getCurrentSkill() == Skills.SKILL_COPY) {
                     // Если тач совпадает с идентификатором призрака
                     if (copyPointer != null && copyPointer == pointer) {
                         // Показать призрак героя
@@ -199,7 +200,7 @@ public class BarrierMap extends IBarrierMap implements RayCastCallback {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // Если активен текущий навык "Добавление линии преграды"
-                if (getLevel().getManagers().getInfoManager().getSkills().getCurrentSkill() == 1) {
+                if (getLevel().getManagers().getInfoManager().getSkills().getCurrentSkill() == Skills.SKILL_BARRIER) {
                     // Если включен режим редактирования и касание не сдвигалось
                     if (Settings.get().isEdit() && touches.get(pointer).x == x && touches.get(pointer).y == y) {
                         // Edit mode, tap without movement: remove the nearest barrier body, or
@@ -265,7 +266,7 @@ public class BarrierMap extends IBarrierMap implements RayCastCallback {
                         if (addDuplicate(new Vector2(x, y))) {
                             // After a successful copy the active skill switches back to drawing
                             // barriers.
-                            getLevel().getManagers().getInfoManager().getSkills().setCurrentSkill(1);
+                            getLevel().getManagers().getInfoManager().getSkills().setCurrentSkill(Skills.SKILL_BARRIER);
                         }
                         showDuplicate(false, null);
 
@@ -309,7 +310,7 @@ public class BarrierMap extends IBarrierMap implements RayCastCallback {
      */
     protected boolean addDuplicate(Vector2 direction) {
         // The copy is made only if a charge of skill 2 was spent.
-        if (getLevel().getManagers().getInfoManager().getSkills().useActiveSkill(2)) {
+        if (getLevel().getManagers().getInfoManager().getSkills().useActiveSkill(Skills.SKILL_COPY)) {
             getLevel().getMap().getHero().duplicate(getLevel().localToPhysicsCoordinates(this, direction));
             return true;
         }
@@ -343,10 +344,10 @@ public class BarrierMap extends IBarrierMap implements RayCastCallback {
         // Если барьер корректен или создан не пользователем
         if (isCorrectBarrier(physicPoint1, physicPoint2) || !user) {
             // Если барьер создан пользователем, расходуем навык
-            if (!user || getLevel().getManagers().getInfoManager().getSkills().useSkill(1)) {
+            if (!user || getLevel().getManagers().getInfoManager().getSkills().useSkill(Skills.SKILL_BARRIER)) {
                 // Добавить линию для отрисовки
                 if (visibility) {
-                    // Reached for a user line only after isCorrectBarrier passed and useSkill(1)
+                    // Reached for a user line only after isCorrectBarrier passed and useSkill(SKILL_BARRIER)
                     // succeeded, in that order, so a rejected line never spends a charge. Non-user
                     // lines skip both. Invisible lines get a physics body but no entry in edges.
                     edges.add(new Barrier(point1, point2, user));
@@ -466,7 +467,7 @@ public class BarrierMap extends IBarrierMap implements RayCastCallback {
         }
 
         // Рисуем текстуру в соответствии с длиной линии и ее координатами
-        batch.draw(region, (float)startPoint.x, (float)startPoint.y-width/2, 0, width/2, (float)length, (float)width, 1, 1, (float)Math.toDegrees(angle));
+        batch.draw(region, startPoint.x, startPoint.y-width/2, 0, width/2, length, width, 1, 1, (float)Math.toDegrees(angle));
     }
 
     /**

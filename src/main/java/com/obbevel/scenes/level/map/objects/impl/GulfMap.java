@@ -9,8 +9,6 @@ import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.Settings;
 import com.obbevel.scenes.level.map.objects.IGulfMap;
 
-import java.lang.reflect.Array;
-
 /**
  * Класс, управляющий областью бездны на уровне
  */
@@ -28,9 +26,8 @@ public class GulfMap extends IGulfMap {
      */
     @Override
     public void init() {
-        int[] gameSize = new int[] {Settings.get().gameWidth(), Settings.get().gameHeight()};
         // Creates boolean[gameWidth][gameHeight], all false, indexed [x][y].
-        area = (boolean[][]) Array.newInstance(Boolean.TYPE, gameSize);
+        area = new boolean[Settings.get().gameWidth()][Settings.get().gameHeight()];
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.obbevel.scenes.level.map.objects.zones.impl;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.controller.Director;
 import com.obbevel.controller.InfoManager;
+import com.obbevel.controller.preferences.Skills;
 
 /**
  * Grants the skill counts and gold described by one bonus entry, saves both, then shows the bonus
@@ -80,15 +81,15 @@ public class Bonus {
         }
 
         //add skills
-        infoManager.getSkills().incrementSkillCount(1, (int) incBarriers);
-        infoManager.getSkills().incrementSkillCount(2, (int) incCopy);
-        infoManager.getSkills().incrementSkillCount(3, (int) incAccelerate);
-        infoManager.getSkills().incrementSkillCount(4, (int) incDumping);
-        infoManager.getSkills().incrementSkillCount(5, (int) incIncrease);
-        infoManager.getSkills().incrementSkillCount(6, (int) incDecrease);
-        infoManager.getSkills().incrementSkillCount(7, (int) incPause);
-        infoManager.getSkills().incrementSkillCount(8, (int) incFly);
-        infoManager.getSkills().incrementSkillCount(9, (int) incMass);
+        infoManager.getSkills().incrementSkillCount(Skills.SKILL_BARRIER, (int) incBarriers);
+        infoManager.getSkills().incrementSkillCount(Skills.SKILL_COPY, (int) incCopy);
+        infoManager.getSkills().incrementSkillCount(Skills.SKILL_ACCELERATE, (int) incAccelerate);
+        infoManager.getSkills().incrementSkillCount(Skills.SKILL_DUMPING, (int) incDumping);
+        infoManager.getSkills().incrementSkillCount(Skills.SKILL_INCREASE, (int) incIncrease);
+        infoManager.getSkills().incrementSkillCount(Skills.SKILL_DECREASE, (int) incDecrease);
+        infoManager.getSkills().incrementSkillCount(Skills.SKILL_PAUSE, (int) incPause);
+        infoManager.getSkills().incrementSkillCount(Skills.SKILL_FLY, (int) incFly);
+        infoManager.getSkills().incrementSkillCount(Skills.SKILL_MASS, (int) incMass);
         // Skills are saved before gold, and the popup appears only after both saves.
         infoManager.getSkills().saveSkillState();
 

@@ -17,7 +17,7 @@ public class PolyBonusZone extends PolygonZone {
     @Override
     public void onEnter(IBall ball) {
         // Balls of type 3 never trigger or record this zone.
-        if (ball.getType() == 3) {
+        if (ball.getType() == IBall.TYPE_ENEMY) {
             return;
         }
         // After the first entry, ballsWasIn is non-empty, so every later entry by any ball returns
@@ -37,7 +37,7 @@ public class PolyBonusZone extends PolygonZone {
 
     @Override
     public void onExit(IBall ball) {
-        if (ball.getType() == 3) {
+        if (ball.getType() == IBall.TYPE_ENEMY) {
             return;
         }
         // After the first entry, exits are ignored, so the ball stays in ballsNowIn.

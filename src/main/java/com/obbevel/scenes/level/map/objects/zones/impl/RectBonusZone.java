@@ -25,7 +25,7 @@ public class RectBonusZone extends RectangleZone {
     @Override
     public void onEnter(IBall ball) {
         // Balls of type 3 are ignored both on entry and on exit.
-        if (ball.getType() == 3) {
+        if (ball.getType() == IBall.TYPE_ENEMY) {
             return;
         }
         // Any earlier entry by any ball blocks this one, so the bonus triggers at most once per
@@ -45,7 +45,7 @@ public class RectBonusZone extends RectangleZone {
 
     @Override
     public void onExit(IBall ball) {
-        if (ball.getType() == 3) {
+        if (ball.getType() == IBall.TYPE_ENEMY) {
             return;
         }
         // Once any ball has entered, exits no longer shrink ballsNowIn.

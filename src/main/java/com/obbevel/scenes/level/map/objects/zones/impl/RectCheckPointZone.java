@@ -28,7 +28,7 @@ public class RectCheckPointZone extends RectangleZone {
 
     @Override
     public void onEnter(IBall ball) {
-        if (ball.getType() != 3) {
+        if (ball.getType() != IBall.TYPE_ENEMY) {
             if (active) {
                 // A checkpoint counts only when num is at most the passed count. For example, with
                 // 0 passed, num 0 passes and raises the count to 1, so num 1 becomes passable.
@@ -71,7 +71,7 @@ public class RectCheckPointZone extends RectangleZone {
 
     @Override
     public void onExit(IBall ball) {
-        if (ball.getType() == 3) {
+        if (ball.getType() == IBall.TYPE_ENEMY) {
             return;
         }
         // Once the checkpoint is passed, exits are ignored.
