@@ -15,7 +15,6 @@ public class RecordsSkipListener extends CommonListener {
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 		// Ends the score count-up at once by handing the level's final score to the accumulation.
-		int score = managers.getDirector().getLevel().getScore();
-		accumulation.endScoreAccumulation(score);
+		accumulation.endScoreAccumulation(managers.getDirector().getLevel().getScore());
 	}
 }

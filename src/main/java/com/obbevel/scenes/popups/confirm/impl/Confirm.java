@@ -44,7 +44,7 @@ public class Confirm extends IConfirm {
 		TextureRegion region = atlas.findRegion((String)json.get("background"));
 		background = new Image(region);
 		background.pack();
-		background.setPosition((float)(Settings.get().gameWidth() / 2 - background.getWidth() / 2),  (float)(Settings.get().gameHeight() / 2 - background.getHeight() / 2));
+		background.setPosition(Settings.get().gameWidth() / 2 - background.getWidth() / 2,  Settings.get().gameHeight() / 2 - background.getHeight() / 2);
 		// Added first so it draws beneath the touch zones and text.
 		stageWorkspace.addActor(background);
 		

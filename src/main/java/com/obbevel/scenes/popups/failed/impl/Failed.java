@@ -34,8 +34,7 @@ public class Failed extends IFailed {
 
 	@Override
 	public TextureRegion getIcon(String name) {
-		TextureAtlas atlas = getAtlas();
-		return atlas.findRegion(name);
+		return getAtlas().findRegion(name);
 	}
 	
 	@Override
@@ -68,13 +67,13 @@ public class Failed extends IFailed {
 	}
 	
 	private void unload() {
-		Array<Actor> acrors = stageWorkspace.getChildren();
+		Array<Actor> actors = stageWorkspace.getChildren();
 		int i = 0;
 		// The index advances only when nothing was removed, because removeIndex shifts later
 		// children down.
-		while (i < acrors.size) {
-			if(acrors.get(i) instanceof FailedIcon || acrors.get(i) instanceof Label) {
-				acrors.removeIndex(i);
+		while (i < actors.size) {
+			if(actors.get(i) instanceof FailedIcon || actors.get(i) instanceof Label) {
+				actors.removeIndex(i);
 			} else {
 				i++;	
 			}

@@ -30,8 +30,7 @@ public class Pause extends IPause {
     }
 
     public TextureRegion getIcon(String path) {
-        TextureAtlas textureAtlas = getAtlas();
-        return textureAtlas.findRegion(path);
+        return getAtlas().findRegion(path);
     }
 
     public void load(OrderedMap info) {
@@ -83,7 +82,7 @@ public class Pause extends IPause {
         return getManagers().getTextureManager().getTextureAtlas(atlas);
     }
 
-    private void refreshNextSkip() {
+    private void refreshSkip() {
         if (!stageWorkspace.getChildren().contains(skip, true)) {
             stageWorkspace.addActor(skip);
         }
@@ -92,7 +91,7 @@ public class Pause extends IPause {
     @Override
     public void enter() {
         Gdx.input.setInputProcessor(this);
-        refreshNextSkip();
+        refreshSkip();
     }
 
     @Override

@@ -16,18 +16,18 @@ public abstract class IPauseBackground extends Group {
 
     private static class PauseBackground extends IPauseBackground {
 
-        IPause failed;
+        IPause pause;
 
         public PauseBackground(IPause parent, Vector2 position, float width, float height) {
             setPosition(position.x, position.y);
             setSize(width, height);
-            failed = parent;
+            pause = parent;
         }
 
 
         @Override
         public void drawChildren(Batch batch, float parentAlpha) {
-            ShapeRenderer renderer = failed.getManagers().getDirector().getShapeRenderer();
+            ShapeRenderer renderer = pause.getManagers().getDirector().getShapeRenderer();
             batch.end();
             Gdx.gl.glEnable(GL20.GL_BLEND);
             renderer.setProjectionMatrix(batch.getProjectionMatrix());

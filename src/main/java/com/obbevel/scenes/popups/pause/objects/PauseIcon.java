@@ -19,10 +19,10 @@ public class PauseIcon extends Group {
     private Vector2 iconPosition;
     private Group clickZone;
     private Label name;
-    private IPause failed;
+    private IPause pause;
 
     public PauseIcon(IPause parent, OrderedMap info, InputListener listener, Skin skin) {
-        failed = parent;
+        pause = parent;
         iconPath = (String) info.get("icon");
 
         OrderedMap position = (OrderedMap) info.get("position");
@@ -60,7 +60,7 @@ public class PauseIcon extends Group {
     public void drawChildren(Batch batch, float parentAlpha) {
         if (Settings.get().isDebug()) {
             batch.end();
-            ShapeRenderer renderer = failed.getManagers().getDirector().getShapeRenderer();
+            ShapeRenderer renderer = pause.getManagers().getDirector().getShapeRenderer();
             renderer.setProjectionMatrix(batch.getProjectionMatrix());
             renderer.setTransformMatrix(batch.getTransformMatrix());
             Gdx.gl.glEnable(GL20.GL_BLEND);

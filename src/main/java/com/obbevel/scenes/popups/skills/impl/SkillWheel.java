@@ -56,8 +56,7 @@ public class SkillWheel extends ISkillWheel {
     }
 
     public TextureRegion getSkillIcon(String name) {
-        TextureAtlas textureAtlas = getAtlas();
-        return textureAtlas.findRegion(name);
+        return getAtlas().findRegion(name);
     }
 
 

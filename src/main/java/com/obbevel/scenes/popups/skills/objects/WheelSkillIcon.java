@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.OrderedMap;
+import com.obbevel.controller.preferences.Skills;
 import com.obbevel.scenes.popups.skills.ISkillWheel;
 
 /**
@@ -37,9 +38,9 @@ public class WheelSkillIcon extends Group {
         OrderedMap sizeInfo = (OrderedMap) info.get("size");
         setSize((Float) sizeInfo.get("width"), (Float) sizeInfo.get("height"));
         OrderedMap iconPositionInfo = (OrderedMap) info.get("icon-position");
-        iconPosition = new Vector2(((Float) iconPositionInfo.get("x")).floatValue(), ((Float) iconPositionInfo.get("y")).floatValue());
+        iconPosition = new Vector2((Float) iconPositionInfo.get("x"), (Float) iconPositionInfo.get("y"));
         OrderedMap counterPositionInfo = (OrderedMap) info.get("count-label-rightbottom");
-        counterPosition = new Vector2(((Float) counterPositionInfo.get("x")).floatValue(), ((Float) counterPositionInfo.get("y")).floatValue());
+        counterPosition = new Vector2((Float) counterPositionInfo.get("x"), (Float) counterPositionInfo.get("y"));
         counter = new Label("", skin);
         counter.setFontScale(scale);
         addActor(counter);
@@ -77,15 +78,15 @@ public class WheelSkillIcon extends Group {
             // to 9 through useActiveSkill. The wheel closes only when the skill takes effect, and
             // any other number does nothing.
             switch (skillNumber) {
-                case 1:
+                case Skills.SKILL_BARRIER:
                     wheel.getManagers().getInfoManager().getSkills().setCurrentSkill(skillNumber);
                     wheel.getManagers().getDirector().closeSkillsWheel();
                     break;
-                case 2:
+                case Skills.SKILL_COPY:
                     wheel.getManagers().getInfoManager().getSkills().setCurrentSkill(skillNumber);
                     wheel.getManagers().getDirector().closeSkillsWheel();
                     break;
-                case 3:
+                case Skills.SKILL_ACCELERATE:
                     if (wheel.getManagers()
                             .getInfoManager()
                             .getSkills()
@@ -94,7 +95,7 @@ public class WheelSkillIcon extends Group {
                         wheel.getManagers().getDirector().closeSkillsWheel();
                     }
                     break;
-                case 4:
+                case Skills.SKILL_DUMPING:
                     // The hero check comes first, so with && the skill is only spent when the hero
                     // can take it.
                     if (wheel.getManagers()
@@ -106,7 +107,7 @@ public class WheelSkillIcon extends Group {
                         wheel.getManagers().getDirector().closeSkillsWheel();
                     }
                     break;
-                case 5:
+                case Skills.SKILL_INCREASE:
                     if (wheel.getManagers()
                             .getDirector()
                             .getLevel()
@@ -120,7 +121,7 @@ public class WheelSkillIcon extends Group {
                         wheel.getManagers().getDirector().closeSkillsWheel();
                     }
                     break;
-                case 6:
+                case Skills.SKILL_DECREASE:
                     if (wheel.getManagers()
                             .getDirector()
                             .getLevel()
@@ -134,7 +135,7 @@ public class WheelSkillIcon extends Group {
                         wheel.getManagers().getDirector().closeSkillsWheel();
                     }
                     break;
-                case 7:
+                case Skills.SKILL_PAUSE:
                     if (wheel.getManagers()
                             .getInfoManager()
                             .getSkills()
@@ -143,7 +144,7 @@ public class WheelSkillIcon extends Group {
                         wheel.getManagers().getDirector().closeSkillsWheel();
                     }
                     break;
-                case 8:
+                case Skills.SKILL_FLY:
                     if (wheel.getManagers()
                             .getInfoManager()
                             .getSkills()
@@ -152,7 +153,7 @@ public class WheelSkillIcon extends Group {
                         wheel.getManagers().getDirector().closeSkillsWheel();
                     }
                     break;
-                case 9:
+                case Skills.SKILL_MASS:
                     if (wheel.getManagers()
                             .getInfoManager()
                             .getSkills()

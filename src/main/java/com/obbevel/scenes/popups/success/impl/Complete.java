@@ -119,8 +119,7 @@ public class Complete extends IComplete {
 
     @Override
     public TextureRegion getIcon(String path) {
-        TextureAtlas atlas = getAtlas();
-        return atlas.findRegion(path);
+        return getAtlas().findRegion(path);
     }
 
     private TextureAtlas getAtlas(){

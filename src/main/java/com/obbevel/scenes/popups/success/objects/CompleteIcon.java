@@ -40,10 +40,10 @@ public class CompleteIcon extends Group {
         OrderedMap size = (OrderedMap) info.get("size");
         setSize((float)size.get("width"), (float)size.get("height"));
 
-        OrderedMap iconPosition_ = (OrderedMap) info.get("icon-position");
+        OrderedMap iconPositionInfo = (OrderedMap) info.get("icon-position");
         iconPosition = new Vector2(
-                (float) iconPosition_.get("x"),
-                (float) iconPosition_.get("y")
+                (float) iconPositionInfo.get("x"),
+                (float) iconPositionInfo.get("y")
         );
 
         OrderedMap nameInfo = (OrderedMap) info.get("name-label-center");

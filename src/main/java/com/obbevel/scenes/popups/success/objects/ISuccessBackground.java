@@ -13,16 +13,16 @@ import com.obbevel.scenes.popups.success.IComplete;
  */
 public abstract class ISuccessBackground extends Group {
 
-    public static ISuccessBackground create(IComplete complete, Vector2 cloudPosition, float width, float height){
-        return new SuccessBackground(complete, cloudPosition, width, height);
+    public static ISuccessBackground create(IComplete complete, Vector2 position, float width, float height){
+        return new SuccessBackground(complete, position, width, height);
     }
 
     private static class SuccessBackground extends ISuccessBackground{
         IComplete complete;
 
-        public SuccessBackground(IComplete complete, Vector2 cloudPosition, float width, float height) {
+        public SuccessBackground(IComplete complete, Vector2 position, float width, float height) {
             super();
-            setPosition(cloudPosition.x, cloudPosition.y);
+            setPosition(position.x, position.y);
             setSize(width, height);
             this.complete = complete;
         }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.obbevel.controller.IManagers;
@@ -120,7 +121,7 @@ public class Scores extends Group {
         records = new Label("", skin);
         addActor(records);
         // centered
-        records.setAlignment(1);
+        records.setAlignment(Align.center);
 
         listenerList = new RecordsListListener(getManagers());
         listenerSend = new RecordsSendListener(getManagers());
