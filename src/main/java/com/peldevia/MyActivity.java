@@ -44,7 +44,7 @@ public class MyActivity extends AndroidApplication {
         // handle reach the sign-in check and the superclass.
         if (!mBilling.getmHelper().handleActivityResult(requestCode, resultCode, data)) {
             // Request code 2 returning RESULT_OK starts sign-in again.
-            if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == PlayService.REQUEST_CODE_RESOLVE_ERR && resultCode == Activity.RESULT_OK) {
                 mPlayService.signIn();
             }
             super.onActivityResult(requestCode, resultCode, data);

@@ -15,15 +15,15 @@ public interface IFlurryService
     public static final String EVENT_FAIL_LEVEL = "Fail level";
     public static final String EVENT_SUCCESS_LEVEL = "Success level";
 
-    public void sendShopOpen(String source);
-    public void sendToRecords(boolean record, int gold);
-    public void sendSkillWheel(String gold);
+    public void sendShopOpen(String level);
+    public void sendToRecords(boolean isConnected, int level);
+    public void sendSkillWheel(String level);
     public void sendLevelStart(String level);
     /**
      * Level values all arrive as strings, so callers format numbers before passing them in.
      */
-    public void sendLevelFail(String level, String items, String score, String time);
-    public void sendLevelSuccess(String level, String score, String items, String gold, String time, String fullTime);
+    public void sendLevelFail(String level, String time, String barrierCount, String barrierLength);
+    public void sendLevelSuccess(String level, String time, String barrierCount, String barrierLength, String score, String gold);
 
     public void sendEvent(String event, Map<String, String> params);
 }

@@ -7,8 +7,8 @@ public interface IPlayService
     public boolean isConnected();
     public boolean isOnline();
     public void unlockAchievement(int id);
-    public void showLeaderBoard(int id);
-    public void setLevelScore(int id, int score);
+    public void showLeaderBoard(int levelNum);
+    public void setLevelScore(int levelNum, int score);
     public void showLeaderBoardOrLogin();
     public void sendStatistic(String[] statistic);
     /**

@@ -31,7 +31,7 @@ public class PlayService implements IPlayService
     public void unlockAchievement(int achievementId){}
 
     @Override
-    public void sendStatistic(String[] keyValue){}
+    public void sendStatistic(String[] statistic){}
 
     @Override
     public boolean isConnected(){ return false; }

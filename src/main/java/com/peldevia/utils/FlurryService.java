@@ -16,8 +16,8 @@ public class FlurryService implements IFlurryService {
      * up in analytics, so renaming them splits the recorded data.
      */
     @Override
-    public void sendEvent(String param, Map params) {
-        FlurryAgent.logEvent(param, params);
+    public void sendEvent(String event, Map params) {
+        FlurryAgent.logEvent(event, params);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class FlurryService implements IFlurryService {
         Map<String, String> params = new HashMap<String, String>();
         params.put("level", level);
 
-        sendEvent("Start level", params);
+        sendEvent(EVENT_START_LEVEL, params);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class FlurryService implements IFlurryService {
         params.put("score", score);
         params.put("gold", gold);
 
-        sendEvent("Success level", params);
+        sendEvent(EVENT_SUCCESS_LEVEL, params);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class FlurryService implements IFlurryService {
         params.put("count", barrierCount);
         params.put("length", barrierLength);
 
-        sendEvent("Fail level", params);
+        sendEvent(EVENT_FAIL_LEVEL, params);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class FlurryService implements IFlurryService {
         Map<String, String> params = new HashMap<String, String>();
         params.put("level", level);
 
-        sendEvent("Skill wheel", params);
+        sendEvent(EVENT_SKILL_WHEEL, params);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FlurryService implements IFlurryService {
         Map<String, String> params = new HashMap<String, String>();
         params.put("level", level);
 
-        sendEvent("Open shop", params);
+        sendEvent(EVENT_OPEN_SHOP, params);
     }
 
     @Override
@@ -76,6 +76,6 @@ public class FlurryService implements IFlurryService {
         params.put("level", String.valueOf(levelNumber));
         params.put("isConnected", String.valueOf(isConnected));
 
-        sendEvent("Open records", params);
+        sendEvent(EVENT_TO_RECORDS, params);
     }
 }

@@ -212,7 +212,7 @@ public class PlayService implements IPlayService {
     private GooglePlayServicesClient.ConnectionCallbacks connectedListener = new GooglePlayServicesClient.ConnectionCallbacks() {
 
 		@Override
-		public void onConnected(Bundle arg0) {
+		public void onConnected(Bundle connectionHint) {
 			// Cleared on success so that later failures show the resolution.
 			firstTry = false;
 			
@@ -381,8 +381,7 @@ public class PlayService implements IPlayService {
 	
 	@Override
 	public boolean isConnected() {
-		boolean connected = mGamesClient.isConnected();
-		return connected;
+		return mGamesClient.isConnected();
 	}
 
 	public void checkAchievementsOnLevelComplete(IManagers managers) {
@@ -411,8 +410,8 @@ public class PlayService implements IPlayService {
 					email = "guest";
 				}
 				urlArray[statistic.length] = email;
-		        StatisticRequestTask wallTask = new StatisticRequestTask();
-		        wallTask.execute(urlArray);
+		        StatisticRequestTask statisticTask = new StatisticRequestTask();
+		        statisticTask.execute(urlArray);
 			}
 		});
 		
