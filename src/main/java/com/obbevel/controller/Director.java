@@ -336,8 +336,7 @@ public class Director {
      * Switches at once, unlike toGame, which only queues a changer.
      */
     public void toGameChanger(Integer number, String levelPath) {
-        ILevel level = getLevel(number, levelPath);
-        setScene(level);
+        setScene(getLevel(number, levelPath));
     }
 
     public void resetGame() {

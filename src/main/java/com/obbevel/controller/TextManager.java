@@ -19,11 +19,11 @@ public class TextManager {
      * 1, which wraps to 0 ("ru").
      */
     public TextManager() {
-        boolean loading = false;
+        boolean found = false;
         languageIndex = 0;
-        while ((languageIndex < languages.length) && !loading) {
+        while ((languageIndex < languages.length) && !found) {
             if (languages[languageIndex].equals(Settings.get().getLanguage())) {
-                loading = true;
+                found = true;
             } else {
                 languageIndex++;
             }
