@@ -219,7 +219,7 @@ public class GameRulesTest {
                 + " \"size\": {\"width\": 48, \"height\": 48}, \"scale\": 0.5}], \"animations\": [{\"name\": \"move\", \"type\": \"ImageMove\","
                 + " \"wait-for\": [], \"element\": \"hand\", \"params\": {\"end\": {\"x\": 560, \"y\": 400}, \"speed\": 5}}]}");
         run(() -> {
-            director().getFistTip(tip).load(tip);
+            director().getFirstTip(tip).load(tip);
             director().showFirstTip(tip);
         });
         frames(5);
@@ -235,7 +235,7 @@ public class GameRulesTest {
         assertEquals("the dim layer's texture is released", 0, (int) call(dim::getTextureObjectHandle));
 
         // an image made with the older constructor is reset to where it was made
-        TipImage made = call(() -> new TipImage(director().getFistTip(tip), 1f, "data/tips/hand.png", new Vector2(100, 100), 1, null));
+        TipImage made = call(() -> new TipImage(director().getFirstTip(tip), 1f, "data/tips/hand.png", new Vector2(100, 100), 1, null));
         run(() -> {
             made.getPosition().set(300, 300);
             made.resetElement();

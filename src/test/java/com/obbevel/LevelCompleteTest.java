@@ -79,15 +79,15 @@ public class LevelCompleteTest {
         waitFor(IComplete.class);
         tapText(text("btn_next"));
         // level 2: its intro tip, then its once-per-install tip; then its ball runs to Complete
-        waitUntil(() -> Gdx.input.getInputProcessor() == director().getFistTip("data/tips/intro2.txt"), 20);
+        waitUntil(() -> Gdx.input.getInputProcessor() == director().getFirstTip("data/tips/intro2.txt"), 20);
         assertEquals(2, (int) call(() -> director().getLevel().getLevelNumber()));
         Levels.closeTip();
-        waitUntil(() -> Gdx.input.getInputProcessor() == director().getFistTip("data/tips/once2.txt"), 5);
+        waitUntil(() -> Gdx.input.getInputProcessor() == director().getFirstTip("data/tips/once2.txt"), 5);
         Levels.closeTip();
         waitFor(IComplete.class);
         // the last level of block 1: next shows the level's end tip, then the menu on block 2
         tapText(text("btn_next"));
-        waitUntil(() -> Gdx.input.getInputProcessor() == director().getFistTip("data/tips/end2.txt"), 5);
+        waitUntil(() -> Gdx.input.getInputProcessor() == director().getFirstTip("data/tips/end2.txt"), 5);
         Levels.closeTip();
         waitFor(IMenu.class);
         IMenu menu = (IMenu) top();

@@ -121,7 +121,7 @@ public class MenuTest {
     @Test
     public void menuTipShowsOnceAtFirstStartAndClosesAfterItsDelay() {
         GameHarness.firstStart();
-        Object tip = call(() -> Levels.director().getFistTip("data/tips/menu.txt"));
+        Object tip = call(() -> Levels.director().getFirstTip("data/tips/menu.txt"));
         assertSame(tip, top());
         assertNotNull(label(text("tip_menu")));
         // a touch at once leaves it open; one after its close-delay (0.5 s) shows the menu

@@ -471,7 +471,7 @@ public class Director {
      * One instance per tip key, created on first request. Bonus tips use a separate map, so the
      * same key gives a different instance there.
      */
-    public IFirstTip getFistTip(String tip) {
+    public IFirstTip getFirstTip(String tip) {
         if (!firstTips.containsKey(tip)) {
             firstTips.put(tip, IFirstTip.create(screenManager.getManagers()));
         }
@@ -479,7 +479,7 @@ public class Director {
     }
 
     public void showFirstTip(String tip) {
-        addPopup(getFistTip(tip));
+        addPopup(getFirstTip(tip));
     }
 
     /**

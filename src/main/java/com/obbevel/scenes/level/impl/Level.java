@@ -323,7 +323,7 @@ public class Level extends ILevel {
 				onLoadTips.add((String) tips.get(i));
 				// Each tip is loaded into the director as it is registered, so it is ready before
 				// checkTips shows it.
-				getManagers().getDirector().getFistTip((String) tips.get(i)).
+				getManagers().getDirector().getFirstTip((String) tips.get(i)).
 					load(Settings.get().getPath((String) tips.get(i)));
 			}
 		}
@@ -333,7 +333,7 @@ public class Level extends ILevel {
 			Array intos = ((Array) loadedTips.get("intro"));
 			for (int i = 0; i < intos.size; ++i) {
 				intoTips.add((String) intos.get(i));
-				getManagers().getDirector().getFistTip((String) intos.get(i)).
+				getManagers().getDirector().getFirstTip((String) intos.get(i)).
 					load(Settings.get().getPath((String) intos.get(i)));
 			}
 		}
@@ -343,7 +343,7 @@ public class Level extends ILevel {
 			Array ends = ((Array) loadedTips.get("end"));
 			for (int i = 0; i < ends.size; ++i) {
 				endTips.add((String) ends.get(i));
-				getManagers().getDirector().getFistTip((String) ends.get(i)).
+				getManagers().getDirector().getFirstTip((String) ends.get(i)).
 					load(Settings.get().getPath((String) ends.get(i)));
 			}
 		}

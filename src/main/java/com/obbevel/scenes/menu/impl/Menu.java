@@ -77,7 +77,7 @@ public class Menu extends IMenu {
       for (int i = 0; i < onLoadOnceTips.size; i++) {
         onLoadTips.add((String) onLoadOnceTips.get(i));
         // Each tip is loaded now so it is ready when checkTips shows it later.
-        getManagers().getDirector().getFistTip((String) onLoadOnceTips.get(i)).load(Settings.get().getPath((String) onLoadOnceTips.get(i)));
+        getManagers().getDirector().getFirstTip((String) onLoadOnceTips.get(i)).load(Settings.get().getPath((String) onLoadOnceTips.get(i)));
       }
     }
 

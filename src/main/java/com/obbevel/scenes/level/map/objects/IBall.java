@@ -25,7 +25,7 @@ public abstract class IBall extends ILevelActor {
 
 	public abstract void dumping(Float value);
 
-	public abstract boolean canDumpind();
+	public abstract boolean canDumping();
 
 	public abstract boolean canDecreaseSize();
 

@@ -69,7 +69,7 @@ public class SkillWheel extends ISkillWheel {
         if (tips != null) {
             for (int i = 0; i < tips.size; i++) {
                 loadedTips.add((String) tips.get(i));
-                getManagers().getDirector().getFistTip((String) tips.get(i)).load(Settings.get().getPath((String) tips.get(i)));
+                getManagers().getDirector().getFirstTip((String) tips.get(i)).load(Settings.get().getPath((String) tips.get(i)));
             }
         }
     }

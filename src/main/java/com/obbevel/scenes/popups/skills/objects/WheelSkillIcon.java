@@ -99,7 +99,7 @@ public class WheelSkillIcon extends Group {
                     // The hero check comes first, so with && the skill is only spent when the hero
                     // can take it.
                     if (wheel.getManagers()
-                            .getDirector().getLevel().getMap().getHero().canDumpind() && wheel.getManagers()
+                            .getDirector().getLevel().getMap().getHero().canDumping() && wheel.getManagers()
                             .getInfoManager()
                             .getSkills()
                             .useSkill(skillNumber)) {

@@ -302,7 +302,7 @@ public class Ball extends IBall implements ContactListener {
         toSpeed(Math.max(0f, box.getLinearVelocity().len() - speed));
     }
 
-    public boolean canDumpind(){
+    public boolean canDumping(){
         return box.getLinearVelocity().len() > minSpeed + 0.01f;
     }
 
