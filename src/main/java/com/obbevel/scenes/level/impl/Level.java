@@ -155,7 +155,7 @@ public class Level extends ILevel {
 	private List<String> bonusTips = new ArrayList<String>();;
 	private int onLoadedTipsIndex = 0;
 	private boolean onLoadedTipsShowAlways = false;
-	private List<String> intoTips = new ArrayList<String>();
+	private List<String> introTips = new ArrayList<String>();
 	private List<String> endTips = new ArrayList<String>();
 	
 	private boolean isRestart = false;
@@ -245,9 +245,9 @@ public class Level extends ILevel {
 	 * the on-load tips advance one index per call, shown only once unless restartTips forced them.
 	 */
 	private void checkTips() {
-		if (intoTips.size() > 0 && !isRestart) {
-			getManagers().getDirector().showFirstTip(intoTips.get(0));
-			intoTips.remove(0);
+		if (introTips.size() > 0 && !isRestart) {
+			getManagers().getDirector().showFirstTip(introTips.get(0));
+			introTips.remove(0);
 		} else if (onLoadTips.size() > onLoadedTipsIndex) {
 			if (onLoadedTipsShowAlways) {
 				getManagers().getDirector().showFirstTip(onLoadTips.get(onLoadedTipsIndex));
@@ -328,13 +328,13 @@ public class Level extends ILevel {
 			}
 		}
 		
-		intoTips.clear();
+		introTips.clear();
 		if (loadedTips.get("intro") != null) {
-			Array intos = ((Array) loadedTips.get("intro"));
-			for (int i = 0; i < intos.size; ++i) {
-				intoTips.add((String) intos.get(i));
-				getManagers().getDirector().getFirstTip((String) intos.get(i)).
-					load(Settings.get().getPath((String) intos.get(i)));
+			Array intros = ((Array) loadedTips.get("intro"));
+			for (int i = 0; i < intros.size; ++i) {
+				introTips.add((String) intros.get(i));
+				getManagers().getDirector().getFirstTip((String) intros.get(i)).
+					load(Settings.get().getPath((String) intros.get(i)));
 			}
 		}
 		
